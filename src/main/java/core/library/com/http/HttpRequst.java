@@ -286,7 +286,7 @@ public class HttpRequst {
                             Intent intent = new Intent();
                             // The login screen is addressed by class name string, so this module
                             // holds no compile-time reference to it.
-                            intent.setClassName(ActivityManager.getInstance().getmCurrentActivity(),"com.fy.userside.ui.Login_Activity");
+                            intent.setClassName(ActivityManager.getInstance().getmCurrentActivity(),"com.fy.EmployeeEnd.ui.loginactivity.Login_Activity");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             ActivityManager.getInstance().getmCurrentActivity().startActivity (intent);
 

@@ -236,18 +236,18 @@ class HandlingDetails_Activity : BaseActivity() {
         HttpRequst.getInstall().go(HttpUrl.getDeclaration, params, object : HttpResponse<HandllingDetailsModel?>() {
             override fun onResponse(response: HandllingDetailsModel?) {
                 if (response != null && response.getCode() == 200) {
-                    val result: HandllingDetailsModel.HandllingDetailsResultModel? = response.getResult()
+                    val result: HandllingDetailsModel.HandllingDetailsResultModel? = response.result
                     val data: HandllingDetailsModel.HandllingDetailsDataModel? = result?.data
                     // A success response must carry data with both coordinates. Otherwise these
                     // assertions throw inside the callback.
-                    longitude = data?.getLongitude()!!
-                    latitude = data?.getLatitude()!!
-                    project_name.text = data.getProjectName()
-                    project_address.text = data.getAddress()
-                    reallyName_name.text = data.getContacts()
-                    tellphone_tv.text = data.getCustomerTelephone()
+                    longitude = data?.longitude!!
+                    latitude = data?.latitude!!
+                    project_name.text = data.projectName
+                    project_address.text = data.address
+                    reallyName_name.text = data.contacts
+                    tellphone_tv.text = data.customerTelephone
 
-                    if ("紧急任务".equals(data?.getEmergencyStatusText(), ignoreCase = false)){
+                    if ("紧急任务".equals(data?.emergencyStatusText, ignoreCase = false)){
                         tianxiechububaogao.visibility = View.GONE
                     }else{
                         emergencyStatusText.setTextColor(Color.parseColor("#006F6B"))
@@ -256,26 +256,26 @@ class HandlingDetails_Activity : BaseActivity() {
 
                     // A background_task declaration hides the pre-report button whatever the
                     // emergency status set just above.
-                    if (data.getDeclarationTypeStatus() == "background_task") {
+                    if (data.declarationTypeStatus == "background_task") {
                         tianxiechububaogao.visibility = View.GONE
                     }
-                    emergencyStatusText.text = data.getEmergencyStatusText()
-                    faultDescription.text = data.getFaultDescription()
-                    applyTime.text = data.getApplyTime()
-                    acceptanceTime.text = data.getAcceptanceTime()
-                    employeeTelephone.text = data.getEmployeeTelephone()
-                    reallyName.text = data.getReallyName()
-                    againStatusText.text = data.getAgainStatusText()
+                    emergencyStatusText.text = data.emergencyStatusText
+                    faultDescription.text = data.faultDescription
+                    applyTime.text = data.applyTime
+                    acceptanceTime.text = data.acceptanceTime
+                    employeeTelephone.text = data.employeeTelephone
+                    reallyName.text = data.reallyName
+                    againStatusText.text = data.againStatusText
                     // The image grid is only ever shown here, never hidden, so it stays visible
                     // once any load returned images.
-                    if (data.getDeclarationImageList() != null) {
-                        if (data.getDeclarationImageList()?.size!! > 0)
+                    if (data.declarationImageList != null) {
+                        if (data.declarationImageList?.size!! > 0)
                             image_layout_grid.visibility = View.VISIBLE
                     }
-                    isPreReport = data.isPreReport()!!
+                    isPreReport = data.isPreReport!!
                     // Once a pre-report exists, its button stays disabled and on-site route search
                     // is hidden. Nothing here re-enables them on a later reload.
-                    if (data.isPreReport()!!){
+                    if (data.isPreReport!!){
                         tianxiechububaogao.isEnabled= false
                         need_scene_btn.visibility = View.GONE
                         tianxiechububaogao.setBackgroundResource(R.drawable.handling_btn_style2)
@@ -323,7 +323,7 @@ class HandlingDetails_Activity : BaseActivity() {
 
 
                     data?.let {
-                        it.getDeclarationImageList()?.forEach { img ->
+                        it.declarationImageList?.forEach { img ->
                             titles.add(img.fileUrl!!)
                         }
                     }

@@ -400,8 +400,8 @@ class PerfectInfor_Activity : BaseActivity() {
                                     this@PerfectInfor_Activity.finish();
                                     // Closing the success dialog also closes the earlier
                                     // registration screens through their static instances.
-                                    Register_Activity.getInstall().finish();
-                                    ServiceAgree_Activity.getInstall().finish();
+                                    Register_Activity.install.finish();
+                                    ServiceAgree_Activity.install.finish();
                                 }
                             }
                         }

@@ -52,7 +52,6 @@ companion object {
     protected fun setWebvieweSettings(wv: WebView) {
         var mWebSettings = wv.getSettings()
         mWebSettings.setJavaScriptEnabled(true)
-        mWebSettings.setAppCacheEnabled(false)
         mWebSettings.setDatabaseEnabled(false)
         mWebSettings.setDomStorageEnabled(true)
         mWebSettings.setLoadWithOverviewMode(true)

@@ -92,7 +92,7 @@ class PatrolplanTwo_Fragment : BaseFragment() {
         params["selectDate"] = date
         params["taskTypeStatus"] = taskTypeStatus
         // Monthly statistics, with the same parameters as the yearly view.
-        HttpRequst.getInstall().go(HttpUrl.getStatisticsByMonth(), params, object : HttpResponse<PatrolModel>() {
+        HttpRequst.getInstall().go(HttpUrl.statisticsByMonth, params, object : HttpResponse<PatrolModel>() {
             override fun onResponse(bean: PatrolModel?) {
                 if (bean != null && bean.code == 200) {
                     // This cast requires the host to be a PatrolPlanActivity, which displays the

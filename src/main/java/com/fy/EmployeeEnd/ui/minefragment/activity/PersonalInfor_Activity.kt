@@ -68,7 +68,7 @@ class PersonalInfor_Activity : BaseActivity() {
         ContentLayoutId = R.layout.activity_personal_infor_
     }
     fun getServiceData() {
-        HttpRequst.install
+        HttpRequst.getInstall()
                 .go(HttpUrl.centerInfo, object : HttpResponse<CenterInfoModel>() {
                     override fun onResponse(response: CenterInfoModel?) {
                         if (response != null && response.code == 200) {
@@ -137,7 +137,7 @@ class PersonalInfor_Activity : BaseActivity() {
     fun submitimage(path: String) {
         showLoading()
         Logger.e("================" + path)
-        HttpRequst.install
+        HttpRequst.getInstall()
                 .upload(HttpUrl.upload, path, object : HttpResponse<AllDetialModel>() {
                     override fun onResponse(response: AllDetialModel?) {
                         super.onResponse(response)
@@ -158,8 +158,8 @@ class PersonalInfor_Activity : BaseActivity() {
         // load having finished first. The old image id goes out as employeeImagesDel alongside the
         // new one.
         params["employeeImagesDel"] = iamgeid!!
-        HttpRequst.install
-                .go(HttpUrl.updateAvatar, object : HttpResponse<CenterInfoModel>() {
+        HttpRequst.getInstall()
+                .go(HttpUrl.updateAvatar, params, object : HttpResponse<CenterInfoModel>() {
                     override fun onResponse(response: CenterInfoModel?) {
                         if (response?.code == 200)
                             toast("修改成功")

@@ -1,0 +1,5 @@
+package core.library.com.http;
+
+public enum Method {
+    GET, POST, PUT, DELETE
+}

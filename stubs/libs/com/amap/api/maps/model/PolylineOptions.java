@@ -1,0 +1,33 @@
+// Stand-in for the AMap SDK (its native map engine can't run here): what a line to add looks like.
+package com.amap.api.maps.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class PolylineOptions
+{
+    final List<LatLng> points = new ArrayList<>();
+    int color = 0xFF000000;
+    float width = 10f;
+
+    public PolylineOptions addAll(Iterable<LatLng> points)
+    {
+        for (LatLng point : points)
+        {
+            this.points.add(point);
+        }
+        return this;
+    }
+
+    public PolylineOptions color(int color)
+    {
+        this.color = color;
+        return this;
+    }
+
+    public PolylineOptions width(float width)
+    {
+        this.width = width;
+        return this;
+    }
+}

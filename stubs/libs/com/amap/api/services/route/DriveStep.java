@@ -1,0 +1,21 @@
+// Stand-in for the AMap search SDK (its route servers can't be reached here): one leg of a computed drive path.
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.List;
+
+public class DriveStep
+{
+    private final List<LatLonPoint> polyline;
+
+    DriveStep(List<LatLonPoint> polyline)
+    {
+        this.polyline = polyline;
+    }
+
+    public List<LatLonPoint> getPolyline()
+    {
+        return polyline;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the AMap search SDK (its route servers can't be reached here): a computed route's length and time.
+package com.amap.api.services.route;
+
+public class Path
+{
+    private final float distance;
+    private final long duration;
+
+    Path(float distance, long duration)
+    {
+        this.distance = distance;
+        this.duration = duration;
+    }
+
+    /** Metres. */
+    public float getDistance()
+    {
+        return distance;
+    }
+
+    /** Seconds. */
+    public long getDuration()
+    {
+        return duration;
+    }
+}
