@@ -1,32 +1,48 @@
 package com.fy.EmployeeEnd;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import backend.BackendServer;
 
+import com.fy.EmployeeEnd.ui.MainActivity;
+import com.fy.EmployeeEnd.ui.loginactivity.Login_Activity;
+
 import java.util.concurrent.Callable;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 
 /**
  * Points the app at the back-end stand-in through its settings before App starts: a running one given by
- * -Dapp.baseurl and -Dapp.sockurl, or else one started here.
+ * -Dapp.baseurl and -Dapp.sockurl, or else a fresh one started here for each test class.
  */
 public abstract class BackendTest {
     protected static final String PHONE = "13800000001";
     protected static final String PASSWORD = "123456";
+    private static final boolean EXTERNAL = System.getProperty("app.baseurl") != null;
     protected static BackendServer server;
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        if (server == null && System.getProperty("app.baseurl") == null) {
+        if (!EXTERNAL) {
             server = BackendServer.start(0);
             System.setProperty("app.baseurl", server.baseUrl());
             System.setProperty("app.sockurl", server.sockUrl());
         }
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        if (server != null) server.shutdown();
+        server = null;
     }
 
     /** Runs the main looper until the condition holds: network replies reach the screens through it. */
@@ -37,5 +53,23 @@ public abstract class BackendTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Waits for the screen to start another one and returns its intent. */
+    protected static Intent nextStarted(Activity activity) throws Exception {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Logs in through the login screen as a user would and returns the intent that opens the main screen. */
+    protected static Intent logIn(String phone, String password) throws Exception {
+        Login_Activity login = Robolectric.buildActivity(Login_Activity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_pwd_phone)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwdEdit)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        Intent main = nextStarted(login);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return main;
     }
 }
