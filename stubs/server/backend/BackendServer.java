@@ -512,6 +512,8 @@ public class BackendServer {
         if (name.equals("getTaskDetail")) {
             JsonObject pr = find(projects, "id", s(t, "projectId"));
             Map<String, Object> d = task(t);
+            // The detail of a task not yet filled in has no result text (the lists show "无" or "未完成").
+            if (p(t, "maintenanceResultStatus").isEmpty()) d.put("maintenanceResultStatusText", "");
             d.putAll(m("reallyName", s(me, "reallyName"), "workingHours", s(t, "workingHours"),
                     "description", s(t, "description"), "taskTypeStatus", s(t, "taskTypeStatus"),
                     "latitude", pr.get("latitude").getAsDouble(), "longitude", pr.get("longitude").getAsDouble(),

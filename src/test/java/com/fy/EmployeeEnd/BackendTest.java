@@ -41,8 +41,11 @@ public abstract class BackendTest {
 
     @AfterClass
     public static void stopBackend() {
-        if (server != null) server.shutdown();
+        if (server == null) return;
+        server.shutdown();
         server = null;
+        System.clearProperty("app.baseurl");
+        System.clearProperty("app.sockurl");
     }
 
     /** Runs the main looper until the condition holds: network replies reach the screens through it. */

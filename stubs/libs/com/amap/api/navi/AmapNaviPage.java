@@ -17,13 +17,14 @@ public class AmapNaviPage
         return INSTANCE;
     }
 
-    /** Opens geo:lat,lon?q=lat,lon(name) for the destination in a new task. */
+    /** Opens geo:lat,lon?q=lat,lon(name) for the destination in a new task, with the start as extra "start" (lat,lon). */
     public void showRouteActivity(Context context, AmapNaviParams params, INaviInfoCallback callback)
     {
         LatLng to = params.end.getCoordinate();
         String point = to.latitude + "," + to.longitude;
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("geo:" + point + "?q=" + point + "(" + Uri.encode(params.end.getName()) + ")"));
+        intent.putExtra("start", params.start.getCoordinate().latitude + "," + params.start.getCoordinate().longitude);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try
         {

@@ -7,11 +7,11 @@ import java.util.List;
 
 public class AmapNaviParams
 {
-    final Poi end;
+    final Poi start, end;
 
-    /** The system's map app plans from the device's own position, so only the destination is handed on. */
     public AmapNaviParams(Poi start, List<Poi> ways, Poi end, AmapNaviType type)
     {
+        this.start = start;
         this.end = end;
     }
 }

@@ -385,6 +385,7 @@ public class RouteSearchActivity extends BaseActivity implements RouteSearch.OnR
             public void onResponse(BaseModel response)
             {
                 super.onResponse(response);
+                cancelLoading();
 
                 // Only code 200 closes the page. Any other code shows the server message and stays
                 // on the page.

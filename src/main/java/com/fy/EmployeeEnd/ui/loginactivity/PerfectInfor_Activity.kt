@@ -66,10 +66,10 @@ class PerfectInfor_Activity : BaseActivity() {
      */
     var workimage = arrayListOf<String>();//用于选择和显示用
     /**
-     * Every pick of either side appends a path, so this counts picks rather than sides;
-     * completeInfomation requires exactly two.
+     * Slot 0 holds the front, slot 1 the back; a new pick of a side replaces its slot, and
+     * completeInfomation requires both.
      */
-    var IDCardList = arrayListOf<String>();//身份证集合
+    var IDCardList = arrayListOf("", "");//身份证集合
     var otherimage = arrayListOf<String>();//其他照片
 
     var educationId: String? = null;
@@ -250,7 +250,7 @@ class PerfectInfor_Activity : BaseActivity() {
                 GlideUtils.loadImage(this, imagePath, this.findViewById<ImageView>(R.id.Positive_Card))
                 this.findViewById<ImageView>(R.id.add_card_image).visibility = View.GONE;
                 this.findViewById<Button>(R.id.xiugai_card_iamge).visibility = View.VISIBLE;
-                IDCardList.add(imagePath);
+                IDCardList[0] = imagePath;
             }
         } else if (requestCode == SELECT_REQUEST_CODEONE) {//反面
             if (data != null) {
@@ -258,7 +258,7 @@ class PerfectInfor_Activity : BaseActivity() {
                 GlideUtils.loadImage(this, imagePath, this.findViewById<ImageView>(R.id.Back_ImageView))
                 this.findViewById<ImageView>(R.id.add_car_iamgeBacl).visibility = View.GONE;
                 this.findViewById<Button>(R.id.xiugai_cardBack).visibility = View.VISIBLE;
-                IDCardList.add(imagePath);
+                IDCardList[1] = imagePath;
             }
         } else if (requestCode == SELECT_REQUEST_CODETWO) {//工作资质
             if (data != null) {
@@ -333,7 +333,7 @@ class PerfectInfor_Activity : BaseActivity() {
             toast("请输入自我评价");
             return;
         }
-        if (IDCardList.size != 2) {
+        if (IDCardList.contains("")) {
             toast("请上传身份证正反面两张");
             return;
         }

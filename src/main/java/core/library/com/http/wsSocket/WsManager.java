@@ -14,7 +14,8 @@ import okhttp3.WebSocketListener;
 
 /**
  * One web socket to wsUrl on OkHttp. Events reach the WsStatusListener on the main thread; with
- * needReconnect a failure or a close not asked for by stopConnect connects again after 5 s.
+ * needReconnect a failure or a close not asked for by stopConnect connects again after 5 s. A message
+ * sent while connecting is queued by OkHttp and goes out once the socket opens.
  */
 public class WsManager {
     private static final int DISCONNECTED = 0, CONNECTING = 1, CONNECTED = 2;
@@ -57,7 +58,7 @@ public class WsManager {
     }
 
     public synchronized boolean sendMessage(String msg) {
-        return webSocket != null && status == CONNECTED && webSocket.send(msg);
+        return webSocket != null && webSocket.send(msg);
     }
 
     private final Runnable reconnect = this::startConnect;
