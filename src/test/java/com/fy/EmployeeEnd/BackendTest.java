@@ -14,6 +14,10 @@ import backend.BackendServer;
 import com.fy.EmployeeEnd.ui.MainActivity;
 import com.fy.EmployeeEnd.ui.loginactivity.Login_Activity;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.concurrent.Callable;
 
 import org.junit.AfterClass;
@@ -63,6 +67,20 @@ public abstract class BackendTest {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Answers the picture selector that the screen started with a new 1x1 PNG file, as the user's pick; returns its path. */
+    protected static String pickPicture(Activity activity, Intent selector) throws IOException {
+        File png = File.createTempFile("pic", ".png");
+        png.deleteOnExit();
+        Files.write(png.toPath(), Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
+        shadowOf(activity).receiveResult(selector, Activity.RESULT_OK, new Intent().putExtra("image_Path", png.getPath()));
+        return png.getPath();
     }
 
     /** Logs in through the login screen as a user would and returns the intent that opens the main screen. */

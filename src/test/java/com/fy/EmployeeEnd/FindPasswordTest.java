@@ -3,9 +3,7 @@ package com.fy.EmployeeEnd;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fy.EmployeeEnd.ui.loginactivity.FindPswd_Activity;
@@ -86,9 +84,5 @@ public class FindPasswordTest extends BackendTest {
         reset.findViewById(R.id.complay_btn).performClick();
         assertEquals(Login_Activity.class.getName(), nextStarted(reset).getComponent().getClassName());
         assertTrue(reset.isFinishing() && find.isFinishing() && login.isFinishing());
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 }

@@ -16,8 +16,6 @@ import com.fy.userside.rul.HttpUrl;
 
 import core.library.com.http.*;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -48,8 +46,6 @@ public class MineTest extends BackendTest {
     }
 
     private static String text(Activity a, int... ids) { return text(a.getWindow().getDecorView(), ids); }
-
-    private static void type(Activity a, int id, String s) { ((EditText) a.findViewById(id)).setText(s); }
 
     private static <T extends Activity> T open(Activity from, View clicked, Class<T> cls) throws Exception {
         clicked.performClick();
@@ -100,12 +96,10 @@ public class MineTest extends BackendTest {
         assertEquals(1, ((RecyclerView) info.findViewById(R.id.electricianImages)).getChildCount());
         assertEquals(0, ((RecyclerView) info.findViewById(R.id.otherList_list)).getChildCount());
 
-        File png = File.createTempFile("avatar", ".png");
-        Files.write(png.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         info.findViewById(R.id.replace_heard_tv).performClick();
         Intent pick = nextStarted(info);
         ShadowToast.reset();
-        shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("image_Path", png.getPath()));
+        pickPicture(info, pick);
         await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         CenterInfoModel[] now = new CenterInfoModel[1];
         HttpRequst.getInstall().go(HttpUrl.INSTANCE.getCenterInfo(), new HttpResponse<CenterInfoModel>() {

@@ -6,24 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fy.EmployeeEnd.ui.loginactivity.*;
 
 import core.library.com.base.BaseDialog;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,15 +78,14 @@ public class RegisterTest extends BackendTest {
         refused(info, "请输入自我评价");
         type(info, R.id.selfEvaluation, "做事认真");
         refused(info, "请上传身份证正反面两张");
-        pick(info, info.findViewById(R.id.add_card_image), 21, png());
-        pick(info, info.findViewById(R.id.add_car_iamgeBacl), 22, png());
-        pick(info, info.findViewById(R.id.xiugai_card_iamge), 21, png());
+        pick(info, info.findViewById(R.id.add_card_image), 21);
+        pick(info, info.findViewById(R.id.add_car_iamgeBacl), 22);
+        pick(info, info.findViewById(R.id.xiugai_card_iamge), 21);
         refused(info, "请上传电工证书");
-        pick(info, info.findViewById(R.id.Add_certificate), 23, png());
-        pick(info, info.findViewById(R.id.add_other_image), 24, png());
-        pick(info, row(info.findViewById(R.id.other_list), 1).findViewById(R.id.add_selectdata_tv), 24, png());
-        String replaced = png();
-        pick(info, row(info.findViewById(R.id.work_list), 0).findViewById(R.id.certificate_Image), 25, replaced);
+        pick(info, info.findViewById(R.id.Add_certificate), 23);
+        pick(info, info.findViewById(R.id.add_other_image), 24);
+        pick(info, row(info.findViewById(R.id.other_list), 1).findViewById(R.id.add_selectdata_tv), 24);
+        String replaced = pick(info, row(info.findViewById(R.id.work_list), 0).findViewById(R.id.certificate_Image), 25);
         assertEquals(Arrays.asList(replaced, "添加"), info.getWorkimage());
         assertEquals(3, info.getOtherimage().size());
 
@@ -148,10 +142,6 @@ public class RegisterTest extends BackendTest {
         assertTrue(send.isEnabled());
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     private static View row(RecyclerView list, int position) throws Exception {
         await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
@@ -167,20 +157,13 @@ public class RegisterTest extends BackendTest {
         assertEquals(message, ShadowToast.getTextOfLatestToast());
     }
 
-    private static void pick(Activity a, View button, int requestCode, String path) throws Exception {
+    private static String pick(Activity a, View button, int requestCode) throws Exception {
         Thread.sleep(510); // BaseActivity drops clicks within 500 ms of the last one
         button.performClick();
         ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(requestCode, started.requestCode);
-        shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("image_Path", path));
+        String path = pickPicture(a, started.intent);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String png() throws Exception {
-        File f = File.createTempFile("pic", ".png");
-        f.deleteOnExit();
-        Files.write(f.toPath(), Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg=="));
-        return f.getPath();
+        return path;
     }
 }

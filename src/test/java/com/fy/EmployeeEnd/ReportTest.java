@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
@@ -15,8 +14,6 @@ import com.fy.EmployeeEnd.ui.homeactivity.*;
 import com.fy.EmployeeEnd.ui.minefragment.Home_Fragment;
 
 import core.library.com.base.activity.ImageLookActivity;
-
-import java.nio.file.*;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,10 +31,9 @@ public class ReportTest extends BackendTest {
 
     /** The add cell; the picker hands back a file. */
     private static void pick(Presentation_Activity report) throws Exception {
-        Path png = Files.write(Files.createTempFile("p", ".png"), new byte[]{(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10});
         GridView grid = view(report, R.id.phonegrild);
         grid.performItemClick(null, grid.getAdapter().getCount() - 1, 0);
-        shadowOf(report).receiveResult(nextStarted(report), Activity.RESULT_OK, new Intent().putExtra("image_Path", png.toString()));
+        pickPicture(report, nextStarted(report));
     }
 
     private static Dialog submit(Presentation_Activity report, String description) throws Exception {

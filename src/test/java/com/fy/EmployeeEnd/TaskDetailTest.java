@@ -7,16 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.widget.*;
 
 import com.fy.EmployeeEnd.app.App;
 import com.fy.EmployeeEnd.ui.MainActivity;
 import com.fy.EmployeeEnd.ui.routineactivity.AllDetialACtivity;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +41,7 @@ public class TaskDetailTest extends BackendTest {
     static void addPicture(Activity a) throws Exception {
         GridView grid = a.findViewById(R.id.grid_recycler);
         grid.performItemClick(null, pictures(a), 0);
-        File f = File.createTempFile("pic", ".png");
-        Files.write(f.toPath(), Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==", 0));
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putExtra("image_Path", f.getPath()));
+        pickPicture(a, shadowOf(a).getNextStartedActivityForResult().intent);
     }
 
     static String shown(int id) {
