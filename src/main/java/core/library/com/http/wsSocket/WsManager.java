@@ -15,7 +15,8 @@ import okhttp3.WebSocketListener;
 /**
  * One web socket to wsUrl on OkHttp. Events reach the WsStatusListener on the main thread; with
  * needReconnect a failure or a close not asked for by stopConnect connects again after 5 s. A message
- * sent while connecting is queued by OkHttp and goes out once the socket opens.
+ * sent while connecting is queued by OkHttp and goes out once the socket opens. Texts still arriving on a
+ * socket that has been closed or replaced are dropped.
  */
 public class WsManager {
     private static final int DISCONNECTED = 0, CONNECTING = 1, CONNECTED = 2;
@@ -85,8 +86,11 @@ public class WsManager {
         }
 
         @Override
-        public void onMessage(WebSocket ws, final String text) {
+        public void onMessage(final WebSocket ws, final String text) {
             handler.post(() -> {
+                synchronized (WsManager.this) {
+                    if (ws != webSocket) return;
+                }
                 if (listener != null) listener.onMessage(text);
             });
         }
