@@ -52,20 +52,32 @@ public abstract class BackendTest {
         System.clearProperty("app.sockurl");
     }
 
-    /** Runs the main looper until the condition holds: network replies reach the screens through it. */
+    /**
+     * Runs the main looper until the condition holds: network replies reach the screens through it. A condition that
+     * throws, such as one reading a list row not laid out yet, is tried again until the time is up.
+     */
     protected static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
+        while (true) {
+            try {
+                if (condition.call()) return;
+            } catch (RuntimeException e) {
+                if (System.currentTimeMillis() >= end) throw e;
+            }
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
 
-    /** Waits for the screen to start another one and returns its intent. */
+    /**
+     * Waits for the screen to start another one and returns its intent. The system's permission prompt, which
+     * MainActivity starts when location is not granted, is passed over.
+     */
     protected static Intent nextStarted(Activity activity) throws Exception {
         Intent[] next = new Intent[1];
-        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
+                && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()));
         return next[0];
     }
 
