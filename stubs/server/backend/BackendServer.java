@@ -63,6 +63,7 @@ public class BackendServer {
     private final Map<String, String> lastCodes = new HashMap<>();    // phone -> last SMS code
     private final Set<String> verified = new HashSet<>();             // phones whose FINDPASSWORD code was checked
     private final Map<String, List<WebSocket>> sockets = new HashMap<>();
+    private final Map<String, MockResponse> next = new HashMap<>();   // call name -> its next answer, for tests
     private int seq = 1000;
 
     BackendServer(String dataPath) throws IOException {
@@ -113,6 +114,11 @@ public class BackendServer {
         return "ws://127.0.0.1:" + server.getPort() + "/websocket/notification/";
     }
 
+    /** For tests: the next call whose path ends with name gets this answer instead. */
+    public synchronized void answerNext(String name, MockResponse answer) {
+        next.put(name, answer);
+    }
+
     public synchronized String lastSmsCode(String phone) {
         return lastCodes.get(phone);
     }
@@ -148,6 +154,8 @@ public class BackendServer {
             }
             if (!path.startsWith("/api/")) return json(404, reply(404, "接口不存在", null));
             String p = path.substring(5);
+            MockResponse once = next.remove(p.substring(p.lastIndexOf('/') + 1));
+            if (once != null) return once;
             if (p.equals("file/fileupload/upload")) return json(200, upload(r));
             JsonObject q = params(r);
             System.out.println("[backend] " + r.getMethod() + " " + p + " " + q);

@@ -19,8 +19,8 @@ class SocketUtil private constructor() {
     var timer: Timer? = null
 
     /**
-     * Synchronized so two concurrent calls can't interleave. Each call builds a new manager with
-     * its own OkHttpClient and replaces the previous reference.
+     * Synchronized so two concurrent calls can't interleave. Each call stops the previous manager,
+     * which then reports nothing more, and builds a new one with its own OkHttpClient.
      */
     @Synchronized
     fun init(
@@ -28,6 +28,8 @@ class SocketUtil private constructor() {
             wsManagerBuilder: WsManager.Builder,
             wsStatusHandler: (String) -> Unit,
     ) {
+        wsManager?.run { setWsStatusListener(null); stopConnect() }
+        stopAutoTask()
         wsManager = wsManagerBuilder
                 .client(OkHttpClient.Builder()
                         .build())

@@ -17,8 +17,11 @@ import com.fy.EmployeeEnd.ui.loginactivity.Login_Activity;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Base64;
 import java.util.concurrent.Callable;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -79,6 +82,19 @@ public abstract class BackendTest {
         await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null
                 && !"android.content.pm.action.REQUEST_PERMISSIONS".equals(next[0].getAction()));
         return next[0];
+    }
+
+    /** Lets replies still on their way arrive, and the screens' delayed work (such as closing a spinner) run. */
+    protected static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** The stand-in answers the next call to the named path with this HTTP status and JSON body instead. */
+    protected static void answerNext(String name, int status, String json) {
+        server.answerNext(name, new MockResponse().setResponseCode(status)
+                .setHeader("Content-Type", "application/json; charset=utf-8").setBody(json));
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.fy.EmployeeEnd.ui.loginactivity.FindPswd_Activity;
@@ -12,10 +13,13 @@ import com.fy.EmployeeEnd.ui.loginactivity.Reset_Activity;
 
 import core.library.com.Utils.Cacher;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +40,8 @@ public class FindPasswordTest extends BackendTest {
 
     @Test
     public void findAndResetRefuseBadInput() throws Exception {
-        FindPswd_Activity find = Robolectric.buildActivity(FindPswd_Activity.class).setup().get();
+        ActivityController<FindPswd_Activity> finding = Robolectric.buildActivity(FindPswd_Activity.class).setup();
+        FindPswd_Activity find = finding.get();
         find.findViewById(R.id.trysms_tv).performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         type(find, R.id.new_editext_tellphone, "13911112222");
@@ -44,6 +49,9 @@ public class FindPasswordTest extends BackendTest {
         await(() -> "请用自己的手机号".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.lastSmsCode("13911112222"));
         type(find, R.id.new_editext_tellphone, "13800000002");
+        TextView send = find.findViewById(R.id.trysms_tv);
+        send.performClick();
+        await(() -> !send.isEnabled());
         find.findViewById(R.id.btn_next).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         type(find, R.id.confirm_pwdEdit, "000000");
@@ -64,6 +72,10 @@ public class FindPasswordTest extends BackendTest {
         reset.findViewById(R.id.tv_back).performClick();
         assertEquals(Login_Activity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
         assertTrue(reset.isFinishing() && find.isFinishing());
+        // Closed while counting down: the countdown stops with the screen.
+        finding.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(send.isEnabled());
     }
 
     private static void resetThroughLogin(String password) throws Exception {

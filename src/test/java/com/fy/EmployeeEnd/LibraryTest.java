@@ -22,6 +22,14 @@ import com.fy.EmployeeEnd.ui.minefragment.activity.PersonalInfor_Activity;
 
 import core.library.com.Utils.GlideUtils;
 import core.library.com.Utils.ImmersionUtils.StatusBarHeightView;
+import core.library.com.http.BaseModel;
+import core.library.com.http.HttpRequst;
+import core.library.com.http.HttpResponse;
+import core.library.com.http.Method;
+import core.library.com.http.wsSocket.WsManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.stream.IntStream;
 
@@ -93,9 +101,9 @@ public class LibraryTest extends BackendTest {
         Activity a = Robolectric.buildActivity(Login_Activity.class).setup().get();
         int bar = a.getResources().getDimensionPixelSize(a.getResources().getIdentifier("status_bar_height", "dimen", "android"));
         assertTrue(bar > 0);
-        View top = a.findViewById(R.id.basetop_view);
-        assertEquals(bar, top.getPaddingTop());
-        assertEquals(0, top.getPaddingLeft());
+        // BaseActivity sets the status bar up once its layout is in, so the screen's root keeps the bar's room.
+        assertTrue(((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0).getFitsSystemWindows());
+        assertEquals(bar, new StatusBarHeightView(a, null).getPaddingTop());
 
         StatusBarHeightView height = new StatusBarHeightView(a,
                 Robolectric.buildAttributeSet().addAttribute(R.attr.use_type, "use_height").build());
@@ -124,6 +132,10 @@ public class LibraryTest extends BackendTest {
             await(() -> IntStream.range(0, 20).anyMatch(n -> ShadowToast.showedToast(
                     "{\"action\":\"notice\",\"employeeId\":\"E1\",\"pendingCount\":" + n + ",\"message\":\"您有" + n + "个待处理工单\"}")));
             assertTrue(pongWithin(600) && pongWithin(600));
+            // A new main screen connects again: the first connection is closed, not left open beside it.
+            WsManager first = socket.getWsManager();
+            Robolectric.buildActivity(MainActivity.class, intent).setup();
+            await(() -> !first.isWsConnected() && socket.getWsManager() != first && socket.getWsManager().isWsConnected());
             assertFalse(socket.send(""));
             assertFalse(socket.send(null));
 
@@ -139,5 +151,27 @@ public class LibraryTest extends BackendTest {
             SocketUtil.Companion.setKeepSend(0);
             SocketUtil.Companion.getInstance().stopConnect();
         }
+    }
+
+    @Test
+    public void putAndDeleteWithoutParamsAnswerAndAnUntypedCallbackGetsAnError() throws Exception {
+        Robolectric.buildActivity(Login_Activity.class).setup();
+        List<Object> got = new ArrayList<>();
+        for (Method m : new Method[] {Method.PUT, Method.DELETE})
+            HttpRequst.getInstall().go("dict/apidict/getDictList", null, null, m, new HttpResponse<BaseModel>() {
+                @Override
+                public void onResponse(BaseModel data) {
+                    got.add(data.getMessage());
+                }
+            });
+        HttpRequst.getInstall().go("dict/apidict/getDictList", new HttpResponse() {
+            @Override
+            public void onError(Exception e, String state) {
+                got.add(e.getClass());
+            }
+        });
+        await(() -> got.size() == 3);
+        assertEquals(2, got.stream().filter("字典类型不存在"::equals).count());
+        assertTrue(got.contains(ClassCastException.class));
     }
 }

@@ -11,10 +11,13 @@ import android.widget.TextView;
 import com.fy.EmployeeEnd.ui.MainActivity;
 import com.fy.EmployeeEnd.ui.minefragment.activity.*;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MailboxTest extends BackendTest {
@@ -47,6 +50,12 @@ public class MailboxTest extends BackendTest {
         return null;
     }
 
+    /** Lays the list out tall enough to show every row. */
+    private static void tall(RecyclerView list) {
+        list.measure(480 | View.MeasureSpec.EXACTLY, 8000 | View.MeasureSpec.EXACTLY);
+        list.layout(0, 0, 480, 8000);
+    }
+
     /** Drags the list's refresh layout by dy pixels: down to refresh, up (at the bottom) to load more. */
     private static void pull(RecyclerView list, int dy) {
         View layout = (View) list.getParent();
@@ -62,6 +71,7 @@ public class MailboxTest extends BackendTest {
         Mailbox_Activity box = mailbox();
         TabLayout tabs = box.findViewById(R.id.tablayout_mailbox);
         assertEquals("全部未读已读", "" + tabs.getTabAt(0).getText() + tabs.getTabAt(1).getText() + tabs.getTabAt(2).getText());
+        assertFalse(tabs.isTabIndicatorFullWidth());
         RecyclerView unread = list(box, 1);
         await(() -> unread.getChildCount() == 2);
         View first = unread.getChildAt(0);
@@ -80,7 +90,12 @@ public class MailboxTest extends BackendTest {
         assertEquals(View.VISIBLE + "隐藏", times.getVisibility() + text(d, R.id.detial_tv));
         letter.findViewById(R.id.detial_tv).performClick();
         assertEquals(View.GONE + "详情", times.getVisibility() + text(d, R.id.detial_tv));
-        await(() -> ((RecyclerView) letter.findViewById(R.id.letters_lsit_iamge)).getChildCount() == 1);
+        RecyclerView pictures = letter.findViewById(R.id.letters_lsit_iamge);
+        await(() -> pictures.getChildCount() == 1);
+        pictures.getAdapter().notifyDataSetChanged();
+        tall(pictures); // the row is bound again
+        pictures.getChildAt(0).performClick();
+        assertEquals(1, ((List<?>) nextStarted(letter).getSerializableExtra("images")).size());
 
         pull(unread, 300);   // the letter read is no longer unread
         await(() -> unread.getChildCount() == 1);
@@ -98,7 +113,12 @@ public class MailboxTest extends BackendTest {
         assertEquals(10, all.getAdapter().getItemCount());
         all.scrollToPosition(9);
         await(() -> !all.canScrollVertically(1));
+        settle();
+        answerNext("pageLetter", 200, "{\"code\":500,\"message\":\"服务器繁忙\"}");
         pull(all, -300);
+        await(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        pull(all, -300); // the page that failed is asked for again
         await(() -> all.getAdapter().getItemCount() > 10);
         all.scrollToPosition(all.getAdapter().getItemCount() - 1);
         await(() -> row(all, "回访14") != null);
@@ -106,12 +126,27 @@ public class MailboxTest extends BackendTest {
         await(() -> !all.canScrollVertically(-1));
         pull(all, 300);
         await(() -> all.getAdapter().getItemCount() == 10);
+        settle();
+        answerNext("pageLetter", 200, "{\"code\":200,\"message\":\"查询成功\",\"result\":{\"data\":{}}}");
+        pull(all, 300); // a reply with no list empties the page
+        await(() -> all.getAdapter().getItemCount() == 0 && all.getChildCount() == 0);
     }
 
     @Test
     public void theRowActionKeepsTheRowWhenTheServerRefuses() throws Exception {
         Mailbox_Activity box = mailbox();
         RecyclerView all = list(box, 0), read = list(box, 2);
+        // Two rows dropped before the first is answered: each drop takes its own letter.
+        tall(all);
+        String first = text(all.getChildAt(3), R.id.title), second = text(all.getChildAt(4), R.id.title),
+                third = text(all.getChildAt(5), R.id.title);
+        all.getChildAt(3).findViewById(R.id.tv_menu2).performClick();
+        all.getChildAt(4).findViewById(R.id.tv_menu2).performClick();
+        await(() -> all.getAdapter().getItemCount() == 8);
+        tall(all);
+        assertNull(row(all, first));
+        assertNull(row(all, second));
+        assertNotNull(row(all, third));
         int count = all.getAdapter().getItemCount();
         row(read, "检修安排").findViewById(R.id.tv_menu2).performClick();
         await(() -> row(read, "检修安排") == null);

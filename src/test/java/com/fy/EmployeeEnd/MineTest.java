@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.*;
@@ -16,12 +17,15 @@ import com.fy.userside.rul.HttpUrl;
 
 import core.library.com.http.*;
 
+import java.time.Duration;
 import java.time.LocalDate;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +97,13 @@ public class MineTest extends BackendTest {
         assertEquals(View.GONE, info.findViewById(R.id.rb_female).getVisibility());
         RecyclerView idCards = info.findViewById(R.id.shengfen_list);
         await(() -> idCards.getChildCount() == 2);
+        idCards.getAdapter().notifyDataSetChanged();
+        idCards.measure(480 | View.MeasureSpec.EXACTLY, 2000 | View.MeasureSpec.EXACTLY);
+        idCards.layout(0, 0, 480, 2000); // the rows are bound again
+        idCards.getChildAt(1).performClick();
+        Intent look = nextStarted(info);
+        assertEquals(2, ((List<?>) look.getSerializableExtra("images")).size());
+        assertEquals(1, look.getIntExtra("pos", -1));
         assertEquals(1, ((RecyclerView) info.findViewById(R.id.electricianImages)).getChildCount());
         assertEquals(0, ((RecyclerView) info.findViewById(R.id.otherList_list)).getChildCount());
 
@@ -107,6 +118,15 @@ public class MineTest extends BackendTest {
         });
         await(() -> now[0] != null);
         assertNotEquals("F1", now[0].getResult().getData().getEmployeeImages().getId());
+
+        // With the profile not loaded, there is no old avatar to replace: the new one is still saved.
+        settle();
+        answerNext("centerInfo", 200, "{\"code\":500,\"message\":\"服务器繁忙\"}");
+        PersonalInfor_Activity bare = Robolectric.buildActivity(PersonalInfor_Activity.class, info.getIntent()).setup().get();
+        await(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        bare.findViewById(R.id.replace_heard_tv).performClick();
+        pickPicture(bare, nextStarted(bare));
+        await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -125,11 +145,19 @@ public class MineTest extends BackendTest {
         type(change, R.id.et_captcha, "000000");
         click(change, R.id.btn_login_next, "验证码错误");
         assertFalse(change.isFinishing());
+        // A reply without the registration flag counts as a new number.
+        answerNext("judgeTelephone", 200, "{\"code\":200,\"message\":\"查询成功\",\"result\":{\"data\":{}}}");
         changePhone(change, "13900000013");
 
         Activity again = Robolectric.buildActivity(PersonalInfor_Activity.class, toInfo).setup().get();
         await(() -> "13900000013".equals(text(again, R.id.tellphone)));
-        changePhone(open(again, again.findViewById(R.id.chang_phone), ChangePhoneOneActivity.class), PHONE);
+        again.findViewById(R.id.chang_phone).performClick();
+        ActivityController<ChangePhoneOneActivity> back = Robolectric.buildActivity(ChangePhoneOneActivity.class, nextStarted(again)).setup();
+        changePhone(back.get(), PHONE);
+        // Closed while counting down: the countdown stops with the screen.
+        back.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(back.get().findViewById(R.id.get_captcha).isEnabled());
     }
 
     @Test

@@ -19,11 +19,15 @@ import core.library.com.base.BaseDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -63,6 +67,9 @@ public class RegisterTest extends BackendTest {
         refused(info, "年龄不能为空");
         type(info, R.id.birthday_edi, "30");
         refused(info, "请选择学历");
+        answerNext("getDictList", 503, ""); // a failed dictionary closes its loading
+        info.findViewById(R.id.xueli_tv).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         info.findViewById(R.id.xueli_tv).performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -88,6 +95,10 @@ public class RegisterTest extends BackendTest {
         String replaced = pick(info, row(info.findViewById(R.id.work_list), 0).findViewById(R.id.certificate_Image), 25);
         assertEquals(Arrays.asList(replaced, "添加"), info.getWorkimage());
         assertEquals(3, info.getOtherimage().size());
+        // A refused upload and a failed profile post each close the loading; the profile can be sent again.
+        failing(info, "upload", 200, "{\"code\":500,\"message\":\"上传失败\"}");
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        failing(info, "completeInfomation", 503, "");
 
         info.findViewById(R.id.submit_button).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
@@ -105,7 +116,8 @@ public class RegisterTest extends BackendTest {
 
     @Test
     public void agreementAndRegisterRefuseBadInput() throws Exception {
-        ServiceAgree_Activity agree = Robolectric.buildActivity(ServiceAgree_Activity.class).setup().get();
+        ActivityController<ServiceAgree_Activity> agreeing = Robolectric.buildActivity(ServiceAgree_Activity.class).setup();
+        ServiceAgree_Activity agree = agreeing.get();
         agree.findViewById(R.id.jump_btn).performClick();
         assertEquals("请输入同意字样", ShadowToast.getTextOfLatestToast());
         type(agree, R.id.content_tv, "不同意");
@@ -134,12 +146,38 @@ public class RegisterTest extends BackendTest {
         reg.findViewById(R.id.btn_login_next).performClick();
         await(() -> "两次输入的密码不一致".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(reg).getNextStartedActivity());
-        // The resend countdown runs out after 60 s and offers the button again.
+        // The number check's loading gives way to the code's, which stays up until the code is sent.
+        server.answerNext("sendSms", new MockResponse().setHeadersDelay(1, TimeUnit.SECONDS)
+                .setHeader("Content-Type", "application/json; charset=utf-8").setBody("{\"code\":200,\"message\":\"发送成功\"}"));
         send.performClick();
+        Dialog checking = ShadowDialog.getLatestDialog();
+        await(() -> !checking.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // The resend countdown runs out after 60 s and offers the button again.
         await(() -> !send.isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertEquals("重新获取", send.getText().toString());
         assertTrue(send.isEnabled());
+
+        // Closed while counting down: the countdown stops, and neither screen is held any longer.
+        ActivityController<Register_Activity> closing = Robolectric.buildActivity(Register_Activity.class).setup();
+        TextView resend = closing.get().findViewById(R.id.find_password);
+        type(closing.get(), R.id.phone_edt, "13900000011");
+        resend.performClick();
+        await(() -> !resend.isEnabled());
+        closing.pause().stop().destroy();
+        agreeing.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertFalse(resend.isEnabled());
+        assertNull(Register_Activity.Companion.getInstall());
+        assertNull(ServiceAgree_Activity.Companion.getInstall());
+    }
+
+    private static void failing(PerfectInfor_Activity info, String call, int status, String body) throws Exception {
+        answerNext(call, status, body);
+        info.findViewById(R.id.submit_button).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static View row(RecyclerView list, int position) throws Exception {

@@ -106,6 +106,8 @@ public class RouteSearchTest extends BackendTest {
         assertEquals("", text(route, R.id.timer_tv));
         assertTrue(((MapView) route.findViewById(R.id.map)).getMap().getPolylines().isEmpty());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        route.findViewById(R.id.back_data_packge).performClick(); // no route: nothing to save
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         // Once placed, the route to D1 (not yet accepted) is refused by the server: the screen stays, the spinner goes.
         App.latitude = 30.25;
@@ -115,6 +117,10 @@ public class RouteSearchTest extends BackendTest {
         await(() -> "工单不在处理中".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(route.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        answerNext("savePlanArriveTime", 503, "");
+        route.findViewById(R.id.back_data_packge).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(route.isFinishing());
 
         // Navigation with no app to show the route starts nothing and does not crash (MyINaviInfoCallback).
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);

@@ -186,4 +186,24 @@ public class RoutineTaskTest extends BackendTest {
                     shadowOf(look.getBackground()).getCreatedFromResId());
         }
     }
+
+    @Test
+    public void tourPlanWithoutProjectOrConclusionStillListsAndAsksBeforeFillingIn() throws Exception {
+        MainActivity main = routine();
+        main.findViewById(R.id.xunshi_btn).performClick();
+        await(() -> text(list(main, 0), 0, R.id.timer_xs).startsWith("最近巡视"));
+        String reply = "{\"code\":200,\"message\":\"查询成功\",\"result\":{\"data\":{\"taskList\":[{\"id\":\"T8\",\"month\":\"1\","
+                + "\"planCount\":\"1\",\"reallyCount\":\"0\",\"maintenanceResultStatus\":\"\",\"maintenanceResultStatusText\":\"无\"}]}}}";
+        Activity from = main;
+        for (String call : new String[] {"statisticsByYear", "statisticsByMonth"}) {
+            answerNext(call, 200, reply);
+            (from == main ? row(list(main, 0), 0) : cell(plan(from), 0, R.id.look_tv)).performClick();
+            PatrolPlanActivity a = Robolectric.buildActivity(PatrolPlanActivity.class, nextStarted(from)).setup().get();
+            await(() -> rows(plan(a)) == 1);
+            assertEquals("", text(a, R.id.project_name));
+            from = a;
+        }
+        cell(plan(from), 0, R.id.look_tv).performClick();
+        assertEquals("巡视提示", TaskDetailTest.shown(R.id.Title_view));
+    }
 }

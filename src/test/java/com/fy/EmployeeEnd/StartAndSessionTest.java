@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +82,14 @@ public class StartAndSessionTest extends BackendTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(Cacher.get("JWTTOKEN"));
+
+        // Left while logging in: the loading goes with the screen.
+        ActivityController<Login_Activity> leaving = Robolectric.buildActivity(Login_Activity.class).setup();
+        type(leaving.get(), PHONE, PASSWORD);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        leaving.pause().stop().destroy();
+        assertFalse(loading.isShowing());
     }
 
     @Test

@@ -86,7 +86,7 @@ public class TaskDetailTest extends BackendTest {
         assertEquals("2小时", text(d, R.id.yuji_timer));
         assertEquals("更换滤网", text(d, R.id.service_marck));
         assertFalse(d.findViewById(R.id.service_marck).isEnabled());
-        assertEquals(1, pictures(d));
+        assertEquals(2, pictures(d)); // the task's picture on the server and the one added
         App.latitude = 30.25;
         App.longitude = 120.16;
         d.findViewById(R.id.open_navit_tv).performClick();
@@ -96,9 +96,11 @@ public class TaskDetailTest extends BackendTest {
 
         submit(d, "请上传要更新的图片");
         addPicture(d);
+        answerNext("upload", 200, "{\"code\":500,\"message\":\"上传失败\"}");
+        submit(d, "上传失败");
         submit(d, "图片补充成功");
         row(byMonth, 0).performClick();
-        assertEquals(2, pictures(detail(main)));
+        assertEquals(3, pictures(detail(main)));
     }
 
     @Test

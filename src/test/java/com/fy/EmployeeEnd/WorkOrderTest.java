@@ -171,4 +171,36 @@ public class WorkOrderTest extends BackendTest {
         await(() -> "2.5小时".equals(text(d, R.id.workingHours_tv)) && !view(d, R.id.add_time).isEnabled());
 
     }
+
+    @Test
+    public void listPagesBelongToTheHomePageAndSurviveAFailedPageAnUnknownStatusAndAnEmptyReply() throws Exception {
+        Home_Fragment home = home();
+        assertTrue(home.getChildFragmentManager().getFragments().containsAll(home.getMFragments()));
+        tab(home, 0);
+        settle();
+        answerNext("pageDeclarationList", 200, "{\"code\":500,\"message\":\"服务器繁忙\"}");
+        list(home, 0);
+        pull(home, 0, false);
+        await(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        list(home, 0); // laid out whole, so it can be pulled up
+        pull(home, 0, false); // the failed page is asked for again
+        await(() -> row(list(home, 0), "往期报修12") != null && list(home, 0).getChildCount() == 11);
+
+        settle();
+        answerNext("pageDeclarationList", 200, "{\"code\":200,\"message\":\"查询成功\",\"result\":{\"data\":{\"list\":[{\"id\":\"D9\","
+                + "\"faultDescription\":\"作废的报修\",\"declarationDealStatus\":\"declaration_deal_status_void\"}]}}}");
+        pull(home, 0, true);
+        await(() -> list(home, 0).getChildCount() == 1);
+        View row = row(list(home, 0), "作废的报修"); // bound again in a row that held an order
+        assertNull(view(row, R.id.declarationDealStatusText).getBackground());
+        while (Shadows.shadowOf(home.getActivity()).getNextStartedActivity() != null) ;
+        row.performClick();
+        assertNull(Shadows.shadowOf(home.getActivity()).getNextStartedActivity());
+
+        settle();
+        answerNext("pageDeclarationList", 200, "{\"code\":200,\"message\":\"查询成功\",\"result\":{\"data\":{}}}");
+        pull(home, 0, true);
+        await(() -> page(home, 0).findViewById(R.id.enmp_layout).getVisibility() == View.VISIBLE);
+    }
 }

@@ -20,6 +20,21 @@ public class MapView extends FrameLayout
     {
     }
 
+    /** Nothing is rendered, so there is nothing to start or pause. */
+    public void onResume()
+    {
+    }
+
+    public void onPause()
+    {
+    }
+
+    /** Drops what is drawn on the map. */
+    public void onDestroy()
+    {
+        map.clear();
+    }
+
     public AMap getMap()
     {
         return map;

@@ -26,9 +26,10 @@ public class HandlingGridAdapter extends BaseQuickAdapter<String, BaseViewHolder
 
     @Override
     protected void convert(BaseViewHolder holder, String item) {
-        // The viewer indexes this list with the row position, so it must hold one URL per row in
-        // row order.
-        images.add(item);
+        // The viewer indexes this list with the row position, so it holds one URL per row in row
+        // order, however often the rows are bound.
+        images.clear();
+        images.addAll(getData());
         GlideUtils.loadImage(mContext, item, (ImageView) holder.getView(R.id.image_item));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

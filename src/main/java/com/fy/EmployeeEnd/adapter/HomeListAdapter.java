@@ -42,8 +42,8 @@ public class HomeListAdapter extends BaseQuickAdapter<HomeListModel.HomeListItem
         holder.setText(R.id.contacts, "联系人:" + item.getContacts());
         holder.setText(R.id.contactInfo, "联系方式:" + item.getTelephone());
         holder.setText(R.id.declarationDealStatusText, item.getDeclarationDealStatusText());
-        // Status codes other than the three below get no background and no click handler here.
-        // getDeclarationDealStatus() must not be null.
+        // Status codes other than the three below get no background and no click handler, also on a
+        // recycled row. getDeclarationDealStatus() must not be null.
         if (item.getDeclarationDealStatus().equals("declaration_deal_status_not")) {
 //            待处理
             holder.setBackgroundRes(R.id.declarationDealStatusText, R.drawable.homelist_btn_style);
@@ -83,6 +83,9 @@ public class HomeListAdapter extends BaseQuickAdapter<HomeListModel.HomeListItem
                     mContext.startActivity(intent);
                 }
             });
+        } else {
+            holder.setBackgroundRes(R.id.declarationDealStatusText, 0);
+            holder.itemView.setOnClickListener(null);
         }
     }
 }

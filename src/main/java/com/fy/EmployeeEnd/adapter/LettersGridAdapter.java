@@ -31,9 +31,12 @@ public class LettersGridAdapter extends BaseQuickAdapter<LettersDetialModel.Lett
     @Override
     protected void convert(BaseViewHolder holder, LettersDetialModel.LetterImageDataModel item) {
         Glide.with(context).load(item.getFileUrl()).into((ImageView) holder.getView(R.id.image_item));
-        // Added in bind order; the position sent with the tap indexes this list, so it must match
-        // the row order.
-        images.add(item.getFileUrl());
+        // The position sent with the tap indexes this list, so it holds one URL per row in row
+        // order, however often the rows are bound.
+        images.clear();
+        for (LettersDetialModel.LetterImageDataModel image : getData()) {
+            images.add(image.getFileUrl());
+        }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,7 +48,7 @@ public class MailboxListAdapter extends BaseQuickAdapter<MailboxListModel.Mailbo
         holder.setOnClickListener(R.id.tv_menu2, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The position is taken when tapped and used later, once the request returns.
+                // The row is looked up again by the letter's id once the request returns.
                 getlistdata(item.getId(), holder.getPosition());
             }
         });
@@ -63,9 +63,15 @@ public class MailboxListAdapter extends BaseQuickAdapter<MailboxListModel.Mailbo
             @Override
             public void onResponse(BaseModel baseModel) {
                 super.onResponse(baseModel);
-                // Only code 200 removes the row; any other code leaves the list as it is.
+                // Only code 200 removes the row; any other code leaves the list as it is. The row
+                // is found by letterId, as rows may have moved or gone since the tap.
                 if (baseModel.getCode() == 200) {
-                    getData().remove(postion);
+                    for (int i = 0; i < getData().size(); i++) {
+                        if (letterId.equals(getData().get(i).getId())) {
+                            getData().remove(i);
+                            break;
+                        }
+                    }
                     // Rebinds every row, not just the removed one.
                     notifyDataSetChanged();
                 }

@@ -100,8 +100,10 @@ public class PatrolWhAdapter extends BaseQuickAdapter<PatrolModel.PatrolTaskList
                     // mode a "填写" tap does nothing.
                     if (taskTypeStatus.equals(ParamsKey.Companion.getTASK_TYPE_STATUS_MAINTAIN()) || taskTypeStatus.equals(ParamsKey.Companion.getTASK_TYPE_STATUS_TOURCHECK())) {
 
-                        // Both modes test the conclusion status here, not the result status.
-                        if (item.getMaintenanceConclusionStatus().equals("maintenance_conclusion_status_not_finish") || TextUtils.isEmpty(item.getMaintenanceConclusionStatus())) {
+                        // Each mode tests the status its label was set from: maintenance the
+                        // conclusion status, tour-check the result status.
+                        String status = taskTypeStatus.equals(ParamsKey.Companion.getTASK_TYPE_STATUS_MAINTAIN()) ? item.getMaintenanceConclusionStatus() : item.getMaintenanceResultStatus();
+                        if ("maintenance_conclusion_status_not_finish".equals(status) || TextUtils.isEmpty(status)) {
                             BaseDialog dialog = new BaseDialog(mContext, R.layout.base_dialog, is);
                             dialog.setOnCenterItemClickListener(new BaseDialog.OnCenterItemClickListener() {
                                 @Override

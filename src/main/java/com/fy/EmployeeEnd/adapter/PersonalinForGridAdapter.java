@@ -24,8 +24,8 @@ public class PersonalinForGridAdapter extends BaseQuickAdapter<String, BaseViewH
     }
 
     /**
-     * Filled as rows are bound and handed whole to ImageLookActivity. "pos" is the holder position
-     * and is used as an index into this list.
+     * One URL per row in row order, refilled as rows are bound, and handed whole to
+     * ImageLookActivity. "pos" is the holder position and is used as an index into this list.
      */
     public ArrayList<String> images = new ArrayList<>();
 
@@ -34,7 +34,8 @@ public class PersonalinForGridAdapter extends BaseQuickAdapter<String, BaseViewH
         // Loads with mContext; context is stored but not used in this method.
         GlideUtils.loadImage(mContext,item, (ImageView) holder.getView(R.id.image_item));
 
-        images.add(item);
+        images.clear();
+        images.addAll(getData());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -2,8 +2,8 @@ package com.fy.userside.rul
 
 object HttpUrl {
     //基础网址
-    var baseurl: String = "http://app.example/web/api/"
-    var sockurl: String = "ws://app.example/web/websocket/notification/"
+    var baseurl: String = "https://app.example/web/api/"
+    var sockurl: String = "wss://app.example/web/websocket/notification/"
 
     /**
      * 登录

@@ -26,9 +26,8 @@ import core.library.com.widget.loading.LoadingDialog;
 import java.util.Date;
 
 /**
- * The status bar fields are read before setParams runs, so only their initial values reach
- * setImmersioninfo. Fields set in setParams (layout id, title, hide flags, SlidrBack) are all read
- * after it.
+ * Fields set in setParams (status bar, layout id, title, hide flags, SlidrBack) are all read after
+ * it; the status bar is set up once the shell layout gives it a root view.
  */
 public abstract class BaseActivity extends BaseRootActivity implements View.OnClickListener {
     private static final int MIN_CLICK_DELAY_TIME = 500;
@@ -58,9 +57,6 @@ public abstract class BaseActivity extends BaseRootActivity implements View.OnCl
 
     @Override
     protected void onBaseCreate(Bundle savedInstanceState) {
-        if (immersedStatusbar) {
-            setImmersioninfo();
-        }
         setParams();
         if (SlidrBack) {
             //滑动返回
@@ -69,6 +65,9 @@ public abstract class BaseActivity extends BaseRootActivity implements View.OnCl
         // The shell layout must be set before initTopView, which adds the subclass layout into its
         // content_view and looks up the top bar views.
         setContentView(R.layout.activity_base);
+        if (immersedStatusbar) {
+            setImmersioninfo();
+        }
         initTopView();
         // init runs after the top bar fields are assigned, so subclasses can use them there.
         init(savedInstanceState);
@@ -230,8 +229,9 @@ public abstract class BaseActivity extends BaseRootActivity implements View.OnCl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Runs on every destroy: releases this activity's ImmersionBar state and calls the shared
-        // HttpRequst cleanup.
+        // Runs on every destroy: closes a loading dialog still up, releases this activity's
+        // ImmersionBar state and calls the shared HttpRequst cleanup.
+        cancelLoading();
         ImmersionBar.with(this).destroy();
         HttpRequst.getInstall().ondestory();
     }

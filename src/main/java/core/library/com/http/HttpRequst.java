@@ -42,8 +42,7 @@ import okhttp3.RequestBody;
 /**
  * Reflection in go() and upload() reads T from the generic superclass of the callback. Callers
  * must pass an anonymous subclass such as new HttpResponse<Foo>(){} or a class that extends
- * HttpResponse<Foo>. Otherwise the cast fails, the error is swallowed, and onResponse is never
- * called.
+ * HttpResponse<Foo>. Otherwise the cast fails and the caller gets onError instead of onResponse.
  */
 public class HttpRequst {
     private static HttpRequst httprequst = null;
@@ -183,8 +182,8 @@ public class HttpRequst {
                     Logger.json(json);
                     httpResponse.onGetJson(json);
                     // onGetJson has already received the raw body, so a failed conversion to T
-                    // still leaves the caller with the text. A failed conversion only prints a
-                    // stack trace.
+                    // still leaves the caller with the text. A failed conversion reaches the
+                    // caller's onError.
                     try {
                         Type type = ((ParameterizedType) httpResponse.getClass().
                                 getGenericSuperclass()).getActualTypeArguments()[0];
@@ -193,6 +192,7 @@ public class HttpRequst {
                     }catch (Exception e)
                     {
                         e.printStackTrace();
+                        httpResponse.onError(e, e.getMessage());
                     }
                 }
             });
@@ -273,7 +273,7 @@ public class HttpRequst {
                                 getGenericSuperclass()).getActualTypeArguments()[0];
                         // The body is parsed twice: once as BaseModel for the status code and once
                         // as T. If it does not parse as BaseModel, the exception skips onResponse
-                        // as well as the logout.
+                        // as well as the logout, and goes to onError.
                         BaseModel baseModel = gson.fromJson(json, BaseModel.class);
                         T data = (T) gson.fromJson(json, type);
                         httpResponse.onResponse(data);
@@ -294,6 +294,7 @@ public class HttpRequst {
                     }catch (Exception e)
                     {
                         e.printStackTrace();
+                        httpResponse.onError(e, e.getMessage());
                     }
                 }
 
@@ -302,8 +303,8 @@ public class HttpRequst {
         else if(method == Method.PUT){
             // PUT and DELETE never attach the cached JWT, whether or not headers are given.
             PutRequest request = EasyHttp.put(url);
-            // createParams must be non-null for PUT, because it is iterated without a check.
-            for (String key : createParams.keySet())
+            // A null createParams sends no parameters.
+            if (createParams != null) for (String key : createParams.keySet())
             {
                 request.params(key,String.valueOf(createParams.get(key)));
             }
@@ -347,6 +348,7 @@ public class HttpRequst {
                     }catch (Exception e)
                     {
                         e.printStackTrace();
+                        httpResponse.onError(e, e.getMessage());
                     }
                 }
 
@@ -354,8 +356,8 @@ public class HttpRequst {
         }
         else if(method == Method.DELETE){
             DeleteRequest request = EasyHttp.delete(url);
-            // createParams must be non-null for DELETE, because it is iterated without a check.
-            for (String key : createParams.keySet())
+            // A null createParams sends no parameters.
+            if (createParams != null) for (String key : createParams.keySet())
             {
                 request.params(key,String.valueOf(createParams.get(key)));
             }
@@ -400,6 +402,7 @@ public class HttpRequst {
                     }catch (Exception e)
                     {
                         e.printStackTrace();
+                        httpResponse.onError(e, e.getMessage());
                     }
                 }
 
@@ -435,6 +438,7 @@ public class HttpRequst {
                             @Override
                             public void onError(ApiException e) {
                                 super.onError(e);
+                                httpResponse.onError(e, e.getMessage());
                             }
 
                             @Override
@@ -448,6 +452,7 @@ public class HttpRequst {
                                 }catch (Exception e)
                                 {
                                     e.printStackTrace();
+                                    httpResponse.onError(e, e.getMessage());
                                 }
                             }
                         }

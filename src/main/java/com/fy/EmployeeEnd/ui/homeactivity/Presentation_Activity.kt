@@ -148,13 +148,18 @@ class Presentation_Activity : BaseActivity() {
                             val ids = imagelsit.toString().substring(imagelsit.toString().indexOf("[")+1,imagelsit.toString().indexOf("]"))
                             submit( declarationDescription,ids)
                         }
+                    } else {
+                        // A refused upload hides loading and shows why; the report is not sent.
+                        cancelLoading()
+                        toast(response?.message)
                     }
                 }
 
                 override fun onError(ex: Exception?, parse: String?) {
                     super.onError(ex, parse)
-                    // A failed upload only hides loading; the report is not sent.
+                    // A failed upload hides loading and shows why; the report is not sent.
                     cancelLoading()
+                    toast(parse)
                 }
             })
         }
@@ -213,6 +218,11 @@ class Presentation_Activity : BaseActivity() {
                     cancelLoading()
                     toast(response?.message)
                 }
+            }
+
+            override fun onError(ex: Exception?, parse: String?) {
+                cancelLoading()
+                toast(parse)
             }
         })
     }

@@ -100,8 +100,10 @@ public class RouteSearchActivity extends BaseActivity implements RouteSearch.OnR
             @Override
             public void onClick(View v)
             {
-                // The tag is set only by a successful route callback. It holds the path duration
-                // in seconds, not the minutes shown, so 1500 s is sent as "1500".
+                // The tag is set only by a successful route callback, so before one nothing is
+                // saved. It holds the path duration in seconds, not the minutes shown, so 1500 s is
+                // sent as "1500".
+                if (timer_tv.getTag() == null) return;
                 long planArriveTime =(Long)timer_tv.getTag();
                 savePlanArriveTime(id,String.valueOf(planArriveTime));
             }
@@ -367,6 +369,27 @@ public class RouteSearchActivity extends BaseActivity implements RouteSearch.OnR
         rideRouteOverlay.zoomToSpan();
     }
 
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        mMapView.onDestroy();
+    }
+
     //保存预计到达时间
     private void savePlanArriveTime(String id,String planArriveTime){
 
@@ -389,14 +412,21 @@ public class RouteSearchActivity extends BaseActivity implements RouteSearch.OnR
 
                 // Only code 200 closes the page. Any other code shows the server message and stays
                 // on the page.
-                if (response.getCode() == 200)
+                if (response != null && response.getCode() == 200)
                 {
                     finish();
                 }
                 else
                 {
-                    toast(response.getMessage());
+                    toast(response == null ? null : response.getMessage());
                 }
+            }
+
+            @Override
+            public void onError(Exception e, String state)
+            {
+                cancelLoading();
+                toast(state);
             }
 
 

@@ -43,7 +43,7 @@ class FindPswd_Activity : BaseActivity() {
         ContentLayoutId = R.layout.activity_find_pswd_
     }
     // 60 s countdown that ticks every 1 s. The resend button stays disabled until it ends. For
-    // example, 59000 ms left shows "59S" because the division truncates.
+    // example, 59000 ms left shows "59S" because the division truncates. onDestroy cancels it.
     var countDownTimer: CountDownTimer = object : CountDownTimer(60000, 1000) {
        override fun onTick(millisUntilFinished: Long) {
            // Skips UI updates once the activity is finishing.
@@ -59,6 +59,11 @@ class FindPswd_Activity : BaseActivity() {
    }
 
 
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer.cancel()
+    }
+
     // Step one of recovery: check that the number is registered before any SMS is sent.
     fun judgeTelephone(telephone: String) {
         showLoading()
@@ -66,9 +71,11 @@ class FindPswd_Activity : BaseActivity() {
         map["telephone"] = telephone
         HttpRequst.getInstall().go(HttpUrl.judgeTelephone_mine, map, object : HttpResponse<JudgeTelephoneModel>() {
             override fun onResponse(re: JudgeTelephoneModel?) {
+                // Closed first, as the SMS request below shows its own.
+                cancelLoading()
                 if (re != null && re!!.code == 200) {
-                    // Throws if a 200 response carries no result or data.
-                    val isExitTelephone = re.result?.data?.isExitTelephone!!
+                    // A 200 response with no result or data counts as an unregistered number.
+                    val isExitTelephone = re.result?.data?.isExitTelephone == true
                     if (isExitTelephone) {
                         // Only a registered number gets a code. Any other number only gets a
                         // message.
@@ -79,7 +86,6 @@ class FindPswd_Activity : BaseActivity() {
                 }else{
                     toast(re?.message)
                 }
-                cancelLoading()
             }
             
         })

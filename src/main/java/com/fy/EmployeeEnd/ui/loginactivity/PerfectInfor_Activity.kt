@@ -205,6 +205,10 @@ class PerfectInfor_Activity : BaseActivity() {
                 cancelLoading();
             }
 
+            override fun onError(ex: Exception?, parse: String?) {
+                cancelLoading()
+                toast(parse)
+            }
         })
     }
 
@@ -399,9 +403,9 @@ class PerfectInfor_Activity : BaseActivity() {
                                     dialog.dismiss();
                                     this@PerfectInfor_Activity.finish();
                                     // Closing the success dialog also closes the earlier
-                                    // registration screens through their static instances.
-                                    Register_Activity.install.finish();
-                                    ServiceAgree_Activity.install.finish();
+                                    // registration screens still open, through their static instances.
+                                    Register_Activity.install?.finish();
+                                    ServiceAgree_Activity.install?.finish();
                                 }
                             }
                         }
@@ -414,13 +418,18 @@ class PerfectInfor_Activity : BaseActivity() {
                 }
                 cancelLoading()
             }
+
+            override fun onError(ex: Exception?, parse: String?) {
+                cancelLoading()
+                toast(parse)
+            }
         })
     }
 
     //上传身份证正反面
     fun submit_IdCard() {
         // Loading is shown once here for the whole chain; cancelLoading runs when the profile
-        // reply arrives or when any upload fails.
+        // reply arrives or when any upload fails or is refused.
         showLoading();
         var imagelsit = arrayListOf<String>();
         imagelsit.clear();
@@ -433,12 +442,14 @@ class PerfectInfor_Activity : BaseActivity() {
                     if (response?.code == 200) {
                         imagelsit.add(response!!.result?.data?.id ?: throw NullPointerException());
                         // Moves to the next stage only when every ID image has returned an id; a
-                        // reply with a code other than 200 adds nothing, so this count is never
-                        // reached.
+                        // reply with a code other than 200 stops the chain with its message.
                         if (imagelsit.size == IDCardList.size) {
                             idcardid = imagelsit.toString().substring(imagelsit.toString().indexOf("[") + 1, imagelsit.toString().indexOf("]"));
                             this@PerfectInfor_Activity.submit_Image();
                         }
+                    } else {
+                        cancelLoading()
+                        toast(response?.message)
                     }
                 }
 
@@ -468,6 +479,9 @@ class PerfectInfor_Activity : BaseActivity() {
                                 this@PerfectInfor_Activity.zhengshu = imagelsit.toString().substring(imagelsit.toString().indexOf("[") + 1, imagelsit.toString().indexOf("]"));
                                 this@PerfectInfor_Activity.submitImage();
                             }
+                        } else {
+                            cancelLoading()
+                            toast(response?.message)
                         }
                     }
 
@@ -501,6 +515,9 @@ class PerfectInfor_Activity : BaseActivity() {
                                 this@PerfectInfor_Activity.otheriamge = imagelsit.toString().substring(imagelsit.toString().indexOf("[") + 1, imagelsit.toString().indexOf("]"));
                                 this@PerfectInfor_Activity.submitData("2");
                             }
+                        } else {
+                            cancelLoading()
+                            toast(response?.message)
                         }
                     }
 

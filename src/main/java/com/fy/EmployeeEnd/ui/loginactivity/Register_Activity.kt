@@ -34,10 +34,9 @@ class Register_Activity : BaseActivity(){
 
     companion object {
         /**
-         * Holds the latest instance set in setParams. Reading it before any assignment throws,
-         * because it is lateinit.
+         * Holds the latest instance set in setParams until it is destroyed, null otherwise.
          */
-        lateinit var install: Register_Activity
+        var install: Register_Activity? = null
     }
 
     override fun init(savedInstanceState: Bundle?) {
@@ -108,8 +107,15 @@ class Register_Activity : BaseActivity(){
     override fun onMultiClick(v: View) {
 
     }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer.cancel()
+        if (install === this) install = null
+    }
     // Counts down 60 s and ticks each second. The label uses integer division, so 45300 ms
-    // remaining shows "45S". The button stays disabled until onFinish enables it again.
+    // remaining shows "45S". The button stays disabled until onFinish enables it again, and
+    // onDestroy cancels it.
     var countDownTimer: CountDownTimer = object : CountDownTimer(60 * 1000.toLong(), 1000) {
         override fun onTick(millisUntilFinished: Long) {
             // Skips label updates once the activity is finishing. onFinish has no such check.
@@ -202,12 +208,14 @@ class Register_Activity : BaseActivity(){
             HttpUrl.judgeTelephone, map, object :
                 HttpResponse<JudgeTelephoneModel>() {
                 override fun onResponse(model: JudgeTelephoneModel?) {
+                    // Closed first, as the SMS request below shows its own.
+                    cancelLoading()
                     // isExitTelephone is read only on code 200. When it is true the number is
-                    // already registered and no SMS is sent.
+                    // already registered and no SMS is sent; a missing flag counts as not registered.
                     if (model != null &&  model.code==200) {
 
                         val boo = model.result?.data?.isExitTelephone
-                        if (boo!!) {
+                        if (boo == true) {
                             //要进行的操作:存在,所以要提示
                             toast("手机号已经存在")
 
@@ -225,7 +233,6 @@ class Register_Activity : BaseActivity(){
 
                         toast(model?.message)
                     }
-                    cancelLoading()
                 }
 
             })

@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_service_agree_.*
 class ServiceAgree_Activity : BaseActivity() {
 
 companion object {
- lateinit var install: ServiceAgree_Activity
+ var install: ServiceAgree_Activity? = null
 
 }
 
@@ -61,10 +61,14 @@ companion object {
 
     override fun setParams() {
         title = "服务协议"
-        // Holds the most recent instance. Reading it before any setParams call throws, since it is
-        // lateinit.
+        // Holds the most recent instance until it is destroyed, null otherwise.
         install = this
         ContentLayoutId = R.layout.activity_service_agree_
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (install === this) install = null
     }
 
     fun getService() {

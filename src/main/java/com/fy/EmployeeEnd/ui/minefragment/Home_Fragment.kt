@@ -41,7 +41,7 @@ class Home_Fragment : BaseFragment() {
         mFragments.add(HomeList_Fragment.newInstance(titles[3]))
 
         val adapter = SlidingFragmentPagerAdapter(
-            fragmentManager,
+            childFragmentManager,
             mFragments,
             titles
         )

@@ -95,13 +95,24 @@ class Mailbox_Fragment : BaseFragment() {
                         if (pageNo == 1) {
                             datalist.clear()
                         }
-                        datalist.addAll(model.result?.data?.list ?: throw NullPointerException())
+                        // A reply with no list, such as an empty mailbox, adds nothing.
+                        model.result?.data?.list?.let { datalist.addAll(it) }
                         adapter?.notifyDataSetChanged()
                     } else {
                         toast(model?.message)
+                        // A page that failed to load is asked for again by the next load-more.
+                        if (pageNo > 1) index = pageNo - 1
                     }
                     // Both are finished whatever the outcome, so whichever spinner started this
                     // request stops.
+                    contentView.findViewById<SmartRefreshLayout>(R.id.refreshLayout_early)
+                        .finishLoadMore()
+                    contentView.findViewById<SmartRefreshLayout>(R.id.refreshLayout_early)
+                        .finishRefresh()
+                }
+
+                override fun onError(e: Exception?, state: String?) {
+                    if (pageNo > 1) index = pageNo - 1
                     contentView.findViewById<SmartRefreshLayout>(R.id.refreshLayout_early)
                         .finishLoadMore()
                     contentView.findViewById<SmartRefreshLayout>(R.id.refreshLayout_early)

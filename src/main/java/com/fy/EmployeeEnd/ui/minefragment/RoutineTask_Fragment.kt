@@ -39,7 +39,7 @@ class RoutineTask_Fragment : BaseFragment() {
         contentView?.po_one?.visibility = View.VISIBLE
         contentView?.po_two?.visibility = View.INVISIBLE
 
-        contentView?.viewpager_routinetask?.adapter = SlidingFragmentPagerAdapter(fragmentManager, mFragments, titles)
+        contentView?.viewpager_routinetask?.adapter = SlidingFragmentPagerAdapter(childFragmentManager, mFragments, titles)
         // With only two pages, a limit of 1 keeps both list fragments alive, so getservice reaches
         // both.
         contentView?.viewpager_routinetask?.offscreenPageLimit = 1

@@ -189,8 +189,9 @@ class AllDetialACtivity : BaseActivity() {
                                 toast("请输入维护说明")
                                 return
                             }
-                          // Before upload, an empty image list blocks submission in fill mode.
-                          if (gridViewAddImgesAdpter!!.imageData!=null&&gridViewAddImgesAdpter!!.imageData.size==0){
+                          // Before upload, a list with no picture of this device blocks submission in
+                          // fill mode: pictures already on the server are not sent again.
+                          if (gridViewAddImgesAdpter!!.imageData!=null&&gridViewAddImgesAdpter!!.imageData.count { !it.get("path")!!.toString().contains("http") }==0){
                               toast("请上传图片")
                               return
                           }
@@ -322,15 +323,15 @@ class AllDetialACtivity : BaseActivity() {
                     override fun onResponse(response: AllDetialModel?) {
                         super.onResponse(response)
                         // A failed upload adds no id, so the count never matches and nothing is
-                        // submitted for this attempt.
+                        // submitted for this attempt; the server's message is shown.
                         if (response != null && response.code == 200) {
                             //添加容器
                             imagelsit.add(response.result!!.data!!.id!!)
                             if (TextUtils.isEmpty(type)) {
                                 // Uploads finish in any order and each success appends one id, so
-                                // this fires only when the id count reaches the total image count.
-                                // The ids are therefore in response order, not grid order.
-                                if (gridViewAddImgesAdpter!!.imageData.size == imagelsit.size) {
+                                // this fires only when the id count reaches the count of images
+                                // uploaded here. The ids are therefore in response order, not grid order.
+                                if (gridViewAddImgesAdpter!!.imageData.count { !it.get("path")!!.toString().contains("http") } == imagelsit.size) {
 
                                     //提交操作
                                     //提取list
@@ -357,7 +358,13 @@ class AllDetialACtivity : BaseActivity() {
                             }
 
 
+                        } else {
+                            toast(response?.message)
                         }
+                    }
+
+                    override fun onError(e: Exception?, state: String?) {
+                        toast(state)
                     }
                 })
 
@@ -439,6 +446,10 @@ class AllDetialACtivity : BaseActivity() {
                 cancelLoading()
             }
 
+            override fun onError(e: Exception?, state: String?) {
+                cancelLoading()
+                toast(state)
+            }
         })
     }
 }

@@ -95,10 +95,10 @@ class PatrolplanOne_Fragment : BaseFragment() {
         HttpRequst.getInstall().go(HttpUrl.statisticsByYear, params, object : HttpResponse<PatrolModel>() {
             override fun onResponse(bean: PatrolModel?) {
                 if (bean != null && bean.code == 200) {
-                    // The host activity must be a PatrolPlanActivity. Its header shows the
-                    // project's name and address.
+                    // The host PatrolPlanActivity's header shows the project's name and address,
+                    // or nothing once the fragment has left its activity.
                     var data = bean.result?.data
-                    (activity as PatrolPlanActivity).setTvData(data?.fiyoungProject?.projectName!!, data?.fiyoungProject?.address!!)
+                    (activity as? PatrolPlanActivity)?.setTvData(data?.fiyoungProject?.projectName ?: "", data?.fiyoungProject?.address ?: "")
                     if (data?.taskList != null) {
                         // Clearing before adding makes each fetch replace the list, so a refetch
                         // on resume never duplicates rows. A null task list leaves the old rows on

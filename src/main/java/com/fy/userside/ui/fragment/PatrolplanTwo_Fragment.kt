@@ -95,10 +95,10 @@ class PatrolplanTwo_Fragment : BaseFragment() {
         HttpRequst.getInstall().go(HttpUrl.statisticsByMonth, params, object : HttpResponse<PatrolModel>() {
             override fun onResponse(bean: PatrolModel?) {
                 if (bean != null && bean.code == 200) {
-                    // This cast requires the host to be a PatrolPlanActivity, which displays the
-                    // project's name and address.
+                    // The host PatrolPlanActivity displays the project's name and address; a
+                    // fragment that has left its activity shows nothing.
                     var data = bean.result?.data
-                    (activity as PatrolPlanActivity).setTvData(data?.fiyoungProject?.projectName!!, data?.fiyoungProject?.address!!)
+                    (activity as? PatrolPlanActivity)?.setTvData(data?.fiyoungProject?.projectName ?: "", data?.fiyoungProject?.address ?: "")
                     if (data?.taskList != null) {
                         // Each successful fetch replaces the whole list rather than appending. If
                         // taskList is null, the previous rows stay.

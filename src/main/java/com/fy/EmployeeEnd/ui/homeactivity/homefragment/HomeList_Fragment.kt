@@ -101,8 +101,9 @@ class HomeList_Fragment : BaseFragment() {
                         article.clear()
                     }
 
+                    // A reply with no list adds nothing.
                     val list = re.result?.data?.list
-                        article.addAll(list!!)
+                        list?.let { article.addAll(it) }
                         adapter?.notifyDataSetChanged()
 
                         // The empty view shows only when no items are loaded at all, not when one
@@ -114,9 +115,17 @@ class HomeList_Fragment : BaseFragment() {
                         }
                 }else{
                     toast(re?.message)
+                    // A page that failed to load is asked for again by the next load-more.
+                    if (pageNo > 1) index = pageNo - 1
                 }
                 // Both indicators are stopped after 500 ms on success and on failure, so neither
                 // spinner stays stuck.
+                getContentView().findViewById<SmartRefreshLayout>(R.id.refreshLayout_early).finishLoadMore(500)
+                getContentView().findViewById<SmartRefreshLayout>(R.id.refreshLayout_early).finishRefresh(500)
+            }
+
+            override fun onError(e: Exception?, state: String?) {
+                if (pageNo > 1) index = pageNo - 1
                 getContentView().findViewById<SmartRefreshLayout>(R.id.refreshLayout_early).finishLoadMore(500)
                 getContentView().findViewById<SmartRefreshLayout>(R.id.refreshLayout_early).finishRefresh(500)
             }

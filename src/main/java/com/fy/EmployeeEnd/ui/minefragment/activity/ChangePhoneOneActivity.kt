@@ -89,13 +89,11 @@ class ChangePhoneOneActivity : BaseActivity() {
         params["telephone"] = telephone
         HttpRequst.getInstall().go(HttpUrl.judgeTelephone, params, object : HttpResponse<JudgeTelephoneModel>() {
             override fun onResponse(t: JudgeTelephoneModel?) {
+                // Closed first, as the SMS request below shows its own.
+                cancelLoading()
                 if (t != null && t.code == 200) {
-                    // When code is 200 but the flag is null, this throws instead of treating the
-                    // number as unregistered.
-                    val existTelephone = t.result?.data?.isExitTelephone
-                    if (existTelephone == null) {
-                        throw NullPointerException()
-                    }
+                    // When code is 200 but the flag is null, the number counts as unregistered.
+                    val existTelephone = t.result?.data?.isExitTelephone ?: false
                     if (!existTelephone) {
                         validTelephoneCaptcha(telephone)
                     } else {
@@ -104,7 +102,6 @@ class ChangePhoneOneActivity : BaseActivity() {
                 } else {
                     toast(t?.message)
                 }
-                cancelLoading()
             }
         })
     }
@@ -130,6 +127,11 @@ class ChangePhoneOneActivity : BaseActivity() {
                 cancelLoading()
             }
         })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        countDownTimer.cancel()
     }
 
     /** 获取验证码计时器*/

@@ -43,9 +43,7 @@ class Mailbox_Activity : BaseActivity() {
         // With three pages, a limit of 2 keeps every fragment alive from any tab.
         findViewById<ViewPager>(R.id.viewpager_mailbox).offscreenPageLimit = 2 //设置viewpager保留界面不重新加载的页面数量
         findViewById<TabLayout>(R.id.tablayout_mailbox)?.setupWithViewPager(findViewById<ViewPager>(R.id.viewpager_mailbox))//将TabLayout和ViewPager关联起来。
-        // Looks up a TabLayout with id tablayout inside tablayout_mailbox. If none is found, the
-        // ?. chain does nothing. Otherwise the indicator is sized to the tab content instead of
-        // the full tab width.
-        findViewById<TabLayout>(R.id.tablayout_mailbox)?.findViewById<TabLayout>(R.id.tablayout)?.setTabIndicatorFullWidth(false)
+        // The indicator is sized to the tab content instead of the full tab width.
+        findViewById<TabLayout>(R.id.tablayout_mailbox)?.setTabIndicatorFullWidth(false)
     }
 }

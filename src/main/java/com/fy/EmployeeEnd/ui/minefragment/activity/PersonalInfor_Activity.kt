@@ -148,16 +148,20 @@ class PersonalInfor_Activity : BaseActivity() {
                         // The loading indicator is dismissed whatever the upload result.
                         cancelLoading()
                     }
+
+                    override fun onError(e: Exception?, state: String?) {
+                        cancelLoading()
+                        toast(state)
+                    }
                 })
     }
 
     fun uploadheardImage(id: String) {
         val params = App.instance.createParams()
         params["employeeImages"] = id
-        // iamgeid is set only when getServiceData succeeds, so replacing the avatar relies on that
-        // load having finished first. The old image id goes out as employeeImagesDel alongside the
-        // new one.
-        params["employeeImagesDel"] = iamgeid!!
+        // iamgeid is set only when getServiceData succeeds and the employee has an avatar. Then the
+        // old image id goes out as employeeImagesDel alongside the new one.
+        iamgeid?.let { params["employeeImagesDel"] = it }
         HttpRequst.getInstall()
                 .go(HttpUrl.updateAvatar, params, object : HttpResponse<CenterInfoModel>() {
                     override fun onResponse(response: CenterInfoModel?) {
