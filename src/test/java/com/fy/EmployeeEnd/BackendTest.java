@@ -26,6 +26,7 @@ import okhttp3.mockwebserver.MockResponse;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Points the app at the back-end stand-in through its settings before App starts: a running one given by
@@ -95,6 +96,13 @@ public abstract class BackendTest {
     protected static void answerNext(String name, int status, String json) {
         server.answerNext(name, new MockResponse().setResponseCode(status)
                 .setHeader("Content-Type", "application/json; charset=utf-8").setBody(json));
+    }
+
+    /** Taps the button while the stand-in fails the named call, and waits for the screen to close its loading. */
+    protected static void failing(Activity activity, int button, String call, int status, String json) throws Exception {
+        answerNext(call, status, json);
+        activity.findViewById(button).performClick();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -50,12 +50,6 @@ public class MailboxTest extends BackendTest {
         return null;
     }
 
-    /** Lays the list out tall enough to show every row. */
-    private static void tall(RecyclerView list) {
-        list.measure(480 | View.MeasureSpec.EXACTLY, 8000 | View.MeasureSpec.EXACTLY);
-        list.layout(0, 0, 480, 8000);
-    }
-
     /** Drags the list's refresh layout by dy pixels: down to refresh, up (at the bottom) to load more. */
     private static void pull(RecyclerView list, int dy) {
         View layout = (View) list.getParent();
@@ -93,7 +87,7 @@ public class MailboxTest extends BackendTest {
         RecyclerView pictures = letter.findViewById(R.id.letters_lsit_iamge);
         await(() -> pictures.getChildCount() == 1);
         pictures.getAdapter().notifyDataSetChanged();
-        tall(pictures); // the row is bound again
+        WorkOrderTest.laidOut(pictures); // the row is bound again
         pictures.getChildAt(0).performClick();
         assertEquals(1, ((List<?>) nextStarted(letter).getSerializableExtra("images")).size());
 
@@ -137,13 +131,13 @@ public class MailboxTest extends BackendTest {
         Mailbox_Activity box = mailbox();
         RecyclerView all = list(box, 0), read = list(box, 2);
         // Two rows dropped before the first is answered: each drop takes its own letter.
-        tall(all);
+        WorkOrderTest.laidOut(all);
         String first = text(all.getChildAt(3), R.id.title), second = text(all.getChildAt(4), R.id.title),
                 third = text(all.getChildAt(5), R.id.title);
         all.getChildAt(3).findViewById(R.id.tv_menu2).performClick();
         all.getChildAt(4).findViewById(R.id.tv_menu2).performClick();
         await(() -> all.getAdapter().getItemCount() == 8);
-        tall(all);
+        WorkOrderTest.laidOut(all);
         assertNull(row(all, first));
         assertNull(row(all, second));
         assertNotNull(row(all, third));

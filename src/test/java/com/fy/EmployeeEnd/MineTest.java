@@ -98,8 +98,7 @@ public class MineTest extends BackendTest {
         RecyclerView idCards = info.findViewById(R.id.shengfen_list);
         await(() -> idCards.getChildCount() == 2);
         idCards.getAdapter().notifyDataSetChanged();
-        idCards.measure(480 | View.MeasureSpec.EXACTLY, 2000 | View.MeasureSpec.EXACTLY);
-        idCards.layout(0, 0, 480, 2000); // the rows are bound again
+        WorkOrderTest.laidOut(idCards); // the rows are bound again
         idCards.getChildAt(1).performClick();
         Intent look = nextStarted(info);
         assertEquals(2, ((List<?>) look.getSerializableExtra("images")).size());

@@ -67,9 +67,7 @@ public class RegisterTest extends BackendTest {
         refused(info, "年龄不能为空");
         type(info, R.id.birthday_edi, "30");
         refused(info, "请选择学历");
-        answerNext("getDictList", 503, ""); // a failed dictionary closes its loading
-        info.findViewById(R.id.xueli_tv).performClick();
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        failing(info, R.id.xueli_tv, "getDictList", 503, ""); // a failed dictionary closes its loading
         info.findViewById(R.id.xueli_tv).performClick();
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -96,9 +94,9 @@ public class RegisterTest extends BackendTest {
         assertEquals(Arrays.asList(replaced, "添加"), info.getWorkimage());
         assertEquals(3, info.getOtherimage().size());
         // A refused upload and a failed profile post each close the loading; the profile can be sent again.
-        failing(info, "upload", 200, "{\"code\":500,\"message\":\"上传失败\"}");
+        failing(info, R.id.submit_button, "upload", 200, "{\"code\":500,\"message\":\"上传失败\"}");
         assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
-        failing(info, "completeInfomation", 503, "");
+        failing(info, R.id.submit_button, "completeInfomation", 503, "");
 
         info.findViewById(R.id.submit_button).performClick();
         await(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
@@ -172,12 +170,6 @@ public class RegisterTest extends BackendTest {
         assertFalse(resend.isEnabled());
         assertNull(Register_Activity.Companion.getInstall());
         assertNull(ServiceAgree_Activity.Companion.getInstall());
-    }
-
-    private static void failing(PerfectInfor_Activity info, String call, int status, String body) throws Exception {
-        answerNext(call, status, body);
-        info.findViewById(R.id.submit_button).performClick();
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static View row(RecyclerView list, int position) throws Exception {

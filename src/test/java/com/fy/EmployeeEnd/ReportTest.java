@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,12 +42,6 @@ public class ReportTest extends BackendTest {
         return dialogWith(R.id.tv_qian);
     }
 
-    private static void failing(Presentation_Activity report, String call, int status, String body) throws Exception {
-        answerNext(call, status, body);
-        tap(report, R.id.summit_image_data);
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
     @Test
     public void firstAndFinalReportsAreSentWithTheirPictures() throws Exception {
         Home_Fragment home = home();
@@ -58,10 +51,10 @@ public class ReportTest extends BackendTest {
         assertEquals("处理图片(1/9)", text(first, R.id.chuli_tv));
         // A refused or failed upload, or a failed report, closes the loading and leaves the report open.
         ((EditText) view(first, R.id.service_marck)).setText("需订配件");
-        failing(first, "upload", 200, "{\"code\":500,\"message\":\"上传失败\"}");
+        failing(first, R.id.summit_image_data, "upload", 200, "{\"code\":500,\"message\":\"上传失败\"}");
         assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
-        failing(first, "upload", 503, "");
-        failing(first, "saveDeclarationReport", 503, "");
+        failing(first, R.id.summit_image_data, "upload", 503, "");
+        failing(first, R.id.summit_image_data, "saveDeclarationReport", 503, "");
         assertFalse(first.isFinishing());
         Dialog done = submit(first, "需订配件");
         assertEquals("前去任务详情查看", text(done, R.id.tv_qian));

@@ -117,9 +117,7 @@ public class RouteSearchTest extends BackendTest {
         await(() -> "工单不在处理中".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(route.isFinishing());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        answerNext("savePlanArriveTime", 503, "");
-        route.findViewById(R.id.back_data_packge).performClick();
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        failing(route, R.id.back_data_packge, "savePlanArriveTime", 503, "");
         assertFalse(route.isFinishing());
 
         // Navigation with no app to show the route starts nothing and does not crash (MyINaviInfoCallback).
