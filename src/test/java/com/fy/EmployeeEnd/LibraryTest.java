@@ -158,13 +158,13 @@ public class LibraryTest extends BackendTest {
         Robolectric.buildActivity(Login_Activity.class).setup();
         List<Object> got = new ArrayList<>();
         for (Method m : new Method[] {Method.PUT, Method.DELETE})
-            HttpRequst.getInstall().go("dict/apidict/getDictList", null, null, m, new HttpResponse<BaseModel>() {
+            HttpRequst.getInstance().go("dict/apidict/getDictList", null, null, m, new HttpResponse<BaseModel>() {
                 @Override
                 public void onResponse(BaseModel data) {
                     got.add(data.getMessage());
                 }
             });
-        HttpRequst.getInstall().go("dict/apidict/getDictList", new HttpResponse() {
+        HttpRequst.getInstance().go("dict/apidict/getDictList", new HttpResponse() {
             @Override
             public void onError(Exception e, String state) {
                 got.add(e.getClass());

@@ -112,7 +112,7 @@ public class MineTest extends BackendTest {
         pickPicture(info, pick);
         await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         CenterInfoModel[] now = new CenterInfoModel[1];
-        HttpRequst.getInstall().go(HttpUrl.INSTANCE.getCenterInfo(), new HttpResponse<CenterInfoModel>() {
+        HttpRequst.getInstance().go(HttpUrl.INSTANCE.getCenterInfo(), new HttpResponse<CenterInfoModel>() {
             @Override public void onResponse(CenterInfoModel data) { now[0] = data; }
         });
         await(() -> now[0] != null);

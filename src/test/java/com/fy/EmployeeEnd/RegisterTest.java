@@ -168,8 +168,8 @@ public class RegisterTest extends BackendTest {
         agreeing.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertFalse(resend.isEnabled());
-        assertNull(Register_Activity.Companion.getInstall());
-        assertNull(ServiceAgree_Activity.Companion.getInstall());
+        assertNull(Register_Activity.Companion.getInstance());
+        assertNull(ServiceAgree_Activity.Companion.getInstance());
     }
 
     private static View row(RecyclerView list, int position) throws Exception {

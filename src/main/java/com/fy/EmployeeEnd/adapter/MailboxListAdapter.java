@@ -59,7 +59,7 @@ public class MailboxListAdapter extends BaseQuickAdapter<MailboxListModel.Mailbo
         // Starts from the app's common request params; letterId is added to them.
         HashMap<String, Object> hashMap = App.instance.createParams();
         hashMap.put("letterId", letterId);
-        HttpRequst.getInstall().go(HttpUrl.INSTANCE.getUpdateLetterStatus(), hashMap, new HttpResponse<BaseModel>() {
+        HttpRequst.getInstance().go(HttpUrl.INSTANCE.getUpdateLetterStatus(), hashMap, new HttpResponse<BaseModel>() {
             @Override
             public void onResponse(BaseModel baseModel) {
                 super.onResponse(baseModel);

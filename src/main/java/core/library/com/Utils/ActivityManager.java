@@ -22,7 +22,7 @@ public class ActivityManager {
         if (!activities.contains(activity)) activities.add(activity);
     }
 
-    public Activity getmCurrentActivity() {
+    public Activity getCurrentActivity() {
         return mCurrentActivity;
     }
 

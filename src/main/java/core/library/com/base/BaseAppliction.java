@@ -26,7 +26,7 @@ public abstract class BaseAppliction extends MultiDexApplication {
         MultiDex.install(this);
         // geturl and setCofig are called here, before any subclass code that runs after its
         // super.onCreate.
-        HttpRequst.getInstall().Init(this, geturl());
+        HttpRequst.getInstance().Init(this, geturl());
         PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
                 .showThreadInfo(false)  // (Optional) Whether to show thread info or not. Default true
                 .methodCount(1)         // (Optional) How many method line to show. Default 2

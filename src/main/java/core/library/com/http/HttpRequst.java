@@ -45,7 +45,7 @@ import okhttp3.RequestBody;
  * HttpResponse<Foo>. Otherwise the cast fails and the caller gets onError instead of onResponse.
  */
 public class HttpRequst {
-    private static HttpRequst httprequst = null;
+    private static HttpRequst instance = null;
 
     /**
      * 60 * 1000 = 60000. These values are copied onto each request in go() and into the global
@@ -71,11 +71,11 @@ public class HttpRequst {
      * Lazily creates one shared instance. Timeout fields changed on it apply to every later
      * request.
      */
-    public static HttpRequst getInstall() {
-        if (httprequst == null) {
-            httprequst = new HttpRequst();
+    public static HttpRequst getInstance() {
+        if (instance == null) {
+            instance = new HttpRequst();
         }
-        return httprequst;
+        return instance;
     }
 
     private Gson gson = new Gson();
@@ -286,9 +286,9 @@ public class HttpRequst {
                             Intent intent = new Intent();
                             // The login screen is addressed by class name string, so this module
                             // holds no compile-time reference to it.
-                            intent.setClassName(ActivityManager.getInstance().getmCurrentActivity(),"com.fy.EmployeeEnd.ui.loginactivity.Login_Activity");
+                            intent.setClassName(ActivityManager.getInstance().getCurrentActivity(),"com.fy.EmployeeEnd.ui.loginactivity.Login_Activity");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            ActivityManager.getInstance().getmCurrentActivity().startActivity (intent);
+                            ActivityManager.getInstance().getCurrentActivity().startActivity (intent);
 
                         }
                     }catch (Exception e)

@@ -65,7 +65,7 @@ class Complete_Activity : BaseActivity(){
         showLoading()
         val params= App.getInstance().createParams()
         params["id"]=id
-        HttpRequst.getInstall().go(HttpUrl.getDeclaration,params,object :
+        HttpRequst.getInstance().go(HttpUrl.getDeclaration,params,object :
             HttpResponse<HandllingDetailsModel>(){
             override fun onResponse(response: HandllingDetailsModel?) {
 

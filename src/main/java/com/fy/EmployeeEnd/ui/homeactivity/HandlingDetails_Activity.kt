@@ -41,7 +41,7 @@ class HandlingDetails_Activity : BaseActivity() {
     var isPreReport:Boolean = true
 
     companion object {
-        lateinit var instanl: HandlingDetails_Activity
+        lateinit var instance: HandlingDetails_Activity
     }
 
     override fun init(savedInstanceState: Bundle?) {
@@ -183,7 +183,7 @@ class HandlingDetails_Activity : BaseActivity() {
         showLoading()
         val params = App.getInstance().createParams()
         params["id"] = id
-        HttpRequst.getInstall().go(HttpUrl.go, params, object : HttpResponse<HandllingDetailsModel?>() {
+        HttpRequst.getInstance().go(HttpUrl.go, params, object : HttpResponse<HandllingDetailsModel?>() {
             override fun onResponse(response: HandllingDetailsModel?) {
                 if (response != null && response.getCode() == 200) {
                     dialog.dismiss()
@@ -201,8 +201,8 @@ class HandlingDetails_Activity : BaseActivity() {
     override fun setParams() {
         SlidrBack = true
         title = ("待处理详情")
-        // instanl always points at the most recently set-up instance of this screen.
-        instanl = this
+        // instance always points at the most recently set-up instance of this screen.
+        instance = this
         ContentLayoutId = R.layout.activity_handling_details_
 
     }
@@ -213,7 +213,7 @@ class HandlingDetails_Activity : BaseActivity() {
         val params = App.getInstance().createParams()
         params["id"] = id
         params["workingHours"] = workingHours
-        HttpRequst.getInstall().go(HttpUrl.saveWorkingHours, params, object : HttpResponse<HandllingDetailsModel?>() {
+        HttpRequst.getInstance().go(HttpUrl.saveWorkingHours, params, object : HttpResponse<HandllingDetailsModel?>() {
             override fun onResponse(response: HandllingDetailsModel?) {
                 if (response != null && response.getCode() == 200) {
                     remplorDialog.dismiss()
@@ -233,7 +233,7 @@ class HandlingDetails_Activity : BaseActivity() {
         titles.clear()
         val params = App.getInstance().createParams()
         params["id"] = id
-        HttpRequst.getInstall().go(HttpUrl.getDeclaration, params, object : HttpResponse<HandllingDetailsModel?>() {
+        HttpRequst.getInstance().go(HttpUrl.getDeclaration, params, object : HttpResponse<HandllingDetailsModel?>() {
             override fun onResponse(response: HandllingDetailsModel?) {
                 if (response != null && response.getCode() == 200) {
                     val result: HandllingDetailsModel.HandllingDetailsResultModel? = response.result
@@ -342,7 +342,7 @@ class HandlingDetails_Activity : BaseActivity() {
         showLoading()
         val params = App.getInstance().createParams()
         params["id"] = id
-        HttpRequst.getInstall().go(HttpUrl.getTask, params, object : HttpResponse<HandllingDetailsModel?>() {
+        HttpRequst.getInstance().go(HttpUrl.getTask, params, object : HttpResponse<HandllingDetailsModel?>() {
             override fun onResponse(response: HandllingDetailsModel?) {
                 if (response != null && response.getCode() == 200) {
                     val dialog = BaseDialog(this@HandlingDetails_Activity, R.layout.success_dialog, intArrayOf(R.id.clos_image))

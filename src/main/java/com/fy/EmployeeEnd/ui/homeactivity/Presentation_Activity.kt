@@ -134,7 +134,7 @@ class Presentation_Activity : BaseActivity() {
         val imagelsit= ArrayList<String>()
         imagelsit.clear()
         gridViewAddImgesAdpter!!.imageData!!.forEach {
-            HttpRequst.getInstall().upload(HttpUrl.upload, it["path"].toString(), object : HttpResponse<AllDetialModel>() {
+            HttpRequst.getInstance().upload(HttpUrl.upload, it["path"].toString(), object : HttpResponse<AllDetialModel>() {
                 override fun onResponse(response: AllDetialModel?) {
                     super.onResponse(response)
                     if (response != null && response.code == 200) {
@@ -183,7 +183,7 @@ class Presentation_Activity : BaseActivity() {
             }
         }
         map["fiyoungDeclarationReportImage"] = fiyoungDeclarationImage//图片ID
-        HttpRequst.getInstall().go(HttpUrl.saveDeclarationReport, map, object : HttpResponse<BaseModel>() {
+        HttpRequst.getInstance().go(HttpUrl.saveDeclarationReport, map, object : HttpResponse<BaseModel>() {
             override fun onResponse(response: BaseModel?) {
                 cancelLoading()
                 if (response != null && response.code == 200) {
@@ -200,7 +200,7 @@ class Presentation_Activity : BaseActivity() {
                                         finish()
                                         // A final report also closes the open
                                         // HandlingDetails_Activity instance, if there is one.
-                                        HandlingDetails_Activity.instanl?.finish()
+                                        HandlingDetails_Activity.instance.finish()
                                     }
                                 }
                             }

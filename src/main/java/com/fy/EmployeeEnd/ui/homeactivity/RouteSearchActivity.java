@@ -402,7 +402,7 @@ public class RouteSearchActivity extends BaseActivity implements RouteSearch.OnR
         params.put("id", id);
         params.put("planArriveTime", planArriveTime);
 
-        HttpRequst.getInstall().go(HttpUrl.INSTANCE.getSavePlanArriveTime(), params, new HttpResponse<BaseModel>()
+        HttpRequst.getInstance().go(HttpUrl.INSTANCE.getSavePlanArriveTime(), params, new HttpResponse<BaseModel>()
         {
             @Override
             public void onResponse(BaseModel response)

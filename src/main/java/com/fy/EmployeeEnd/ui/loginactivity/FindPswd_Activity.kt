@@ -69,7 +69,7 @@ class FindPswd_Activity : BaseActivity() {
         showLoading()
         val map = App.instance.createParams()
         map["telephone"] = telephone
-        HttpRequst.getInstall().go(HttpUrl.judgeTelephone_mine, map, object : HttpResponse<JudgeTelephoneModel>() {
+        HttpRequst.getInstance().go(HttpUrl.judgeTelephone_mine, map, object : HttpResponse<JudgeTelephoneModel>() {
             override fun onResponse(re: JudgeTelephoneModel?) {
                 // Closed first, as the SMS request below shows its own.
                 cancelLoading()
@@ -98,7 +98,7 @@ class FindPswd_Activity : BaseActivity() {
         map["telephone"] = telephone
         // Asks the server for a password-recovery code, not a login code.
         map["businessType"] = "FINDPASSWORD"
-        HttpRequst.getInstall().go(HttpUrl.sendSms, map, object : HttpResponse<BaseModel>() {
+        HttpRequst.getInstance().go(HttpUrl.sendSms, map, object : HttpResponse<BaseModel>() {
             override fun onResponse(re: BaseModel?) {
                 if (re != null && re!!.code == 200) {
                     // The countdown starts only after the server accepts the send, so a failed
@@ -121,7 +121,7 @@ class FindPswd_Activity : BaseActivity() {
         val map = App.instance.createParams()
         map["telephone"] = telephone
         map["captcha"] = captcha
-        HttpRequst.getInstall().go(HttpUrl.validTelephone, map, object : HttpResponse<JudgeTelephoneModel>() {
+        HttpRequst.getInstance().go(HttpUrl.validTelephone, map, object : HttpResponse<JudgeTelephoneModel>() {
             override fun onResponse(re: JudgeTelephoneModel?) {
                 if (re != null && re!!.code == 200) {
                     val intent = Intent(this@FindPswd_Activity, Reset_Activity::class.java)

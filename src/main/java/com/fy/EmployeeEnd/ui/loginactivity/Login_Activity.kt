@@ -67,7 +67,7 @@ class Login_Activity : BaseActivity() {
         val map = App.instance.createParams()
         map["accountName"] = accountName
         map["password"] = password
-        HttpRequst.getInstall().go(HttpUrl.login, map, object : HttpResponse<LoginModel>() {
+        HttpRequst.getInstance().go(HttpUrl.login, map, object : HttpResponse<LoginModel>() {
             override fun onResponse(re: LoginModel?) {
                 // The JWT, refresh token and employee id are cached together. Missing fields are
                 // stored as null.

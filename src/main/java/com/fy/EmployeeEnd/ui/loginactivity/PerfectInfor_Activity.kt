@@ -190,7 +190,7 @@ class PerfectInfor_Activity : BaseActivity() {
         showLoading();
         var params = App.getInstance().createParams();
         params.put("dictType", accountName);
-        HttpRequst.getInstall().go(HttpUrl.getDictList, params, object : HttpResponse<DictionModel>() {
+        HttpRequst.getInstance().go(HttpUrl.getDictList, params, object : HttpResponse<DictionModel>() {
             override fun onResponse(response: DictionModel?) {
                 if (response?.code == 200) {
                     if (accountName == "education_status") {
@@ -391,7 +391,7 @@ class PerfectInfor_Activity : BaseActivity() {
         if (!TextUtils.isEmpty(otheriamge!!)) {
             params.put("otherLicenseImages", otheriamge!!.replace(" ", ""));
         }
-        HttpRequst.getInstall().go(HttpUrl.completeInfomation, params, object : HttpResponse<BaseModel>() {
+        HttpRequst.getInstance().go(HttpUrl.completeInfomation, params, object : HttpResponse<BaseModel>() {
             override fun onResponse(response: BaseModel?) {
                 if (response?.code == 200) {
                     this@PerfectInfor_Activity.toast("成功");
@@ -404,8 +404,8 @@ class PerfectInfor_Activity : BaseActivity() {
                                     this@PerfectInfor_Activity.finish();
                                     // Closing the success dialog also closes the earlier
                                     // registration screens still open, through their static instances.
-                                    Register_Activity.install?.finish();
-                                    ServiceAgree_Activity.install?.finish();
+                                    Register_Activity.instance?.finish();
+                                    ServiceAgree_Activity.instance?.finish();
                                 }
                             }
                         }
@@ -436,7 +436,7 @@ class PerfectInfor_Activity : BaseActivity() {
         for (item in IDCardList) {
             // All uploads run at once, so ids are collected in the order the replies arrive, not
             // the order of IDCardList.
-            HttpRequst.getInstall().upload(HttpUrl.upload, item, object : HttpResponse<AllDetialModel>() {
+            HttpRequst.getInstance().upload(HttpUrl.upload, item, object : HttpResponse<AllDetialModel>() {
                 override fun onResponse(response: AllDetialModel?) {
                     super.onResponse(response)
                     if (response?.code == 200) {
@@ -468,7 +468,7 @@ class PerfectInfor_Activity : BaseActivity() {
         for (item in workimage) {
             // The placeholder is not a file and is skipped.
             if (item != "添加") {
-                HttpRequst.getInstall().upload(HttpUrl.upload, item, object : HttpResponse<AllDetialModel>() {
+                HttpRequst.getInstance().upload(HttpUrl.upload, item, object : HttpResponse<AllDetialModel>() {
                     override fun onResponse(response: AllDetialModel?) {
                         super.onResponse(response)
                         if (response?.code == 200) {
@@ -506,7 +506,7 @@ class PerfectInfor_Activity : BaseActivity() {
         imagelsit.clear();
         for (item in otherimage) {
             if (item != "添加") {
-                HttpRequst.getInstall().upload(HttpUrl.upload, item, object : HttpResponse<AllDetialModel>() {
+                HttpRequst.getInstance().upload(HttpUrl.upload, item, object : HttpResponse<AllDetialModel>() {
                     override fun onResponse(response: AllDetialModel?) {
                         super.onResponse(response)
                         if (response?.code == 200) {

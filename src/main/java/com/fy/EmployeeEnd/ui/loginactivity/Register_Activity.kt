@@ -25,10 +25,10 @@ import kotlinx.android.synthetic.main.activity_register_.*
  */
 class Register_Activity : BaseActivity(){
 
-    // Sets install here so other screens can reach this activity through the companion object.
+    // Sets instance here so other screens can reach this activity through the companion object.
     override fun setParams() {
         title = "注册"
-        install = this
+        instance = this
         ContentLayoutId =R.layout.activity_register_
     }
 
@@ -36,7 +36,7 @@ class Register_Activity : BaseActivity(){
         /**
          * Holds the latest instance set in setParams until it is destroyed, null otherwise.
          */
-        var install: Register_Activity? = null
+        var instance: Register_Activity? = null
     }
 
     override fun init(savedInstanceState: Bundle?) {
@@ -111,7 +111,7 @@ class Register_Activity : BaseActivity(){
     override fun onDestroy() {
         super.onDestroy()
         countDownTimer.cancel()
-        if (install === this) install = null
+        if (instance === this) instance = null
     }
     // Counts down 60 s and ticks each second. The label uses integer division, so 45300 ms
     // remaining shows "45S". The button stays disabled until onFinish enables it again, and
@@ -143,7 +143,7 @@ class Register_Activity : BaseActivity(){
         map.put("password", new_editext_password.text.toString())
         map.put("passwordReapeat", confirm_pwdEdit.text.toString())
         map.put("captcha", captcha_edit.text.toString())
-        HttpRequst.getInstall().go(HttpUrl.register, map, object :
+        HttpRequst.getInstance().go(HttpUrl.register, map, object :
             HttpResponse<BaseModel>() {
             override fun onResponse(model: BaseModel?) {
                 if (model != null &&  model.code==200) {
@@ -178,7 +178,7 @@ class Register_Activity : BaseActivity(){
         map.put("telephone", telephone)
         // REGISTERED marks this SMS as a registration code.
         map.put("businessType", "REGISTERED")  //注册
-        HttpRequst.getInstall().go(HttpUrl.sendSms, map, object :
+        HttpRequst.getInstance().go(HttpUrl.sendSms, map, object :
             HttpResponse<BaseModel>() {
             override fun onResponse(model: BaseModel?) {
                 if (model != null &&  model.code==200) {
@@ -204,7 +204,7 @@ class Register_Activity : BaseActivity(){
         showLoading()
         var map = App.getInstance().createParams()
         map.put("telephone", telephone)
-        HttpRequst.getInstall().go(
+        HttpRequst.getInstance().go(
             HttpUrl.judgeTelephone, map, object :
                 HttpResponse<JudgeTelephoneModel>() {
                 override fun onResponse(model: JudgeTelephoneModel?) {

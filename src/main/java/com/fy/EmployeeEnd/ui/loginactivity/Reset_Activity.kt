@@ -89,7 +89,7 @@ class Reset_Activity : BaseActivity() {
         // This key is passwordReapeate, unlike passwordReapeat in the register request. Keep it
         // spelled as it is.
         map.put("passwordReapeate",confirm_pwdEdit.text.toString())
-        HttpRequst.getInstall().go(
+        HttpRequst.getInstance().go(
             HttpUrl.update_password, map, object :
                 HttpResponse<JudgeTelephoneModel>() {
                 // The response is parsed as JudgeTelephoneModel, but only code and message are

@@ -19,7 +19,7 @@ import kotlinx.android.synthetic.main.activity_service_agree_.*
 class ServiceAgree_Activity : BaseActivity() {
 
 companion object {
- var install: ServiceAgree_Activity? = null
+ var instance: ServiceAgree_Activity? = null
 
 }
 
@@ -62,18 +62,18 @@ companion object {
     override fun setParams() {
         title = "服务协议"
         // Holds the most recent instance until it is destroyed, null otherwise.
-        install = this
+        instance = this
         ContentLayoutId = R.layout.activity_service_agree_
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        if (install === this) install = null
+        if (instance === this) instance = null
     }
 
     fun getService() {
         showLoading()
-        HttpRequst.getInstall().go(HttpUrl.serviceAgreementInfo, object : HttpResponse<ServiceAgreementModel>() {
+        HttpRequst.getInstance().go(HttpUrl.serviceAgreementInfo, object : HttpResponse<ServiceAgreementModel>() {
             override fun onResponse(response: ServiceAgreementModel?) {
 
                 if (response != null && response.code == 200) {

@@ -66,7 +66,7 @@ class Home_Fragment : BaseFragment() {
     }
 
     fun getServiceData() {
-        HttpRequst.getInstall()
+        HttpRequst.getInstance()
             .go(HttpUrl.centerindex, object : HttpResponse<CenterIndexModel>() {
                 override fun onResponse(response: CenterIndexModel?) {
 

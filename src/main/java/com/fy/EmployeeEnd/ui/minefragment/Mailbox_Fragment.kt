@@ -84,7 +84,7 @@ class Mailbox_Fragment : BaseFragment() {
             map.put("letterViewStatus", "")
         }
 
-        HttpRequst.getInstall().go(
+        HttpRequst.getInstance().go(
             HttpUrl.pageLetter,
             map,
             object : HttpResponse<MailboxListModel>() {

@@ -75,7 +75,7 @@ class Mine_Fragment() : BaseFragment() {
 
 
     fun getServiceData(){
-        var service = HttpRequst.getInstall()
+        var service = HttpRequst.getInstance()
         service.go<CenterIndexModel>(HttpUrl.centerindex,object:HttpResponse<CenterIndexModel>(){
             override fun onResponse(response: CenterIndexModel?) {
                 // Fields are filled only for a non-null response with code 200. Otherwise the

@@ -248,7 +248,7 @@ class AllDetialACtivity : BaseActivity() {
         showLoading()
         var params: HashMap<String, Any> = App.getInstance().createParams()
         params.put("id", id)
-        HttpRequst.getInstall().go(HttpUrl.getTaskDetail, params, object : HttpResponse<AllDetialModel>() {
+        HttpRequst.getInstance().go(HttpUrl.getTaskDetail, params, object : HttpResponse<AllDetialModel>() {
             override fun onResponse(response: AllDetialModel?) {
                 cancelLoading()
                 if (response != null && response.code == 200) {
@@ -319,7 +319,7 @@ class AllDetialACtivity : BaseActivity() {
             // the task detail, and is not uploaded again.
             if (!map.get("path")!!.toString().contains("http")) {
 
-                HttpRequst.getInstall().upload(HttpUrl.upload, map.get("path").toString(), object : HttpResponse<AllDetialModel>() {
+                HttpRequst.getInstance().upload(HttpUrl.upload, map.get("path").toString(), object : HttpResponse<AllDetialModel>() {
                     override fun onResponse(response: AllDetialModel?) {
                         super.onResponse(response)
                         // A failed upload adds no id, so the count never matches and nothing is
@@ -404,7 +404,7 @@ class AllDetialACtivity : BaseActivity() {
         } else {
             updateMaintenanceTask = HttpUrl.updateMaintenanceTaskPic
         }
-        HttpRequst.getInstall().go(updateMaintenanceTask, params, object : HttpResponse<BaseModel>() {
+        HttpRequst.getInstance().go(updateMaintenanceTask, params, object : HttpResponse<BaseModel>() {
             override fun onResponse(response: BaseModel?) {
                 if (response != null && response.code == 200) {
                     if (type == "填写") {

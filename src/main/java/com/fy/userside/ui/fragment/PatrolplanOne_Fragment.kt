@@ -92,7 +92,7 @@ class PatrolplanOne_Fragment : BaseFragment() {
         params["selectDate"] = date
         params["taskTypeStatus"] = taskTypeStatus
         // Yearly statistics. selectDate carries the query time that was given to newInstance.
-        HttpRequst.getInstall().go(HttpUrl.statisticsByYear, params, object : HttpResponse<PatrolModel>() {
+        HttpRequst.getInstance().go(HttpUrl.statisticsByYear, params, object : HttpResponse<PatrolModel>() {
             override fun onResponse(bean: PatrolModel?) {
                 if (bean != null && bean.code == 200) {
                     // The host PatrolPlanActivity's header shows the project's name and address,

@@ -92,7 +92,7 @@ class PatrolplanTwo_Fragment : BaseFragment() {
         params["selectDate"] = date
         params["taskTypeStatus"] = taskTypeStatus
         // Monthly statistics, with the same parameters as the yearly view.
-        HttpRequst.getInstall().go(HttpUrl.statisticsByMonth, params, object : HttpResponse<PatrolModel>() {
+        HttpRequst.getInstance().go(HttpUrl.statisticsByMonth, params, object : HttpResponse<PatrolModel>() {
             override fun onResponse(bean: PatrolModel?) {
                 if (bean != null && bean.code == 200) {
                     // The host PatrolPlanActivity displays the project's name and address; a

@@ -92,7 +92,7 @@ class HomeList_Fragment : BaseFragment() {
 
 
 
-        HttpRequst.getInstall().go(HttpUrl.pageDeclarationList, map, object : HttpResponse<HomeListModel>() {
+        HttpRequst.getInstance().go(HttpUrl.pageDeclarationList, map, object : HttpResponse<HomeListModel>() {
             override fun onResponse(re: HomeListModel?) {
                 if (re != null && re!!.code == 200) {
 

@@ -57,7 +57,7 @@ class ChangePasswordOneActivity : BaseActivity() {
         params["passwordOld"] = findViewById<EditText>(R.id.passwordOld).text.toString()
         params["password"] = findViewById<EditText>(R.id.password).text.toString()
         params["passwordReapeate"] = findViewById<EditText>(R.id.passwordReapeate).text.toString()
-        HttpRequst.getInstall().go(HttpUrl.updatePassword, params, object : HttpResponse<BaseModel>() {
+        HttpRequst.getInstance().go(HttpUrl.updatePassword, params, object : HttpResponse<BaseModel>() {
             override fun onResponse(t: BaseModel?) {
                 // Only code 200 closes the screen. Any other code, or a null body, keeps the form
                 // open and shows the message, if any.

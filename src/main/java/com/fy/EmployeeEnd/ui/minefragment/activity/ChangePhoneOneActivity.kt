@@ -67,7 +67,7 @@ class ChangePhoneOneActivity : BaseActivity() {
 
         params["telephone"] = findViewById<EditText>(R.id.phone_tv).text.toString()
         params["captcha"] = findViewById<EditText>(R.id.et_captcha).text.toString()
-        HttpRequst.getInstall().go(HttpUrl.updatePhone, params, object : HttpResponse<BaseModel>() {
+        HttpRequst.getInstance().go(HttpUrl.updatePhone, params, object : HttpResponse<BaseModel>() {
             override fun onResponse(t: BaseModel?) {
                 if (t != null && t.code == 200) {
                     toast(t.message)
@@ -87,7 +87,7 @@ class ChangePhoneOneActivity : BaseActivity() {
         showLoading()
         val params = App.getInstance().createParams()
         params["telephone"] = telephone
-        HttpRequst.getInstall().go(HttpUrl.judgeTelephone, params, object : HttpResponse<JudgeTelephoneModel>() {
+        HttpRequst.getInstance().go(HttpUrl.judgeTelephone, params, object : HttpResponse<JudgeTelephoneModel>() {
             override fun onResponse(t: JudgeTelephoneModel?) {
                 // Closed first, as the SMS request below shows its own.
                 cancelLoading()
@@ -115,7 +115,7 @@ class ChangePhoneOneActivity : BaseActivity() {
         params["telephone"] = telephone
         // Tags the SMS request with its purpose so the server issues a phone-change code.
         params["businessType"] = "PHONECHANGE"
-        HttpRequst.getInstall().go(HttpUrl.sendSms, params, object : HttpResponse<BaseModel>() {
+        HttpRequst.getInstance().go(HttpUrl.sendSms, params, object : HttpResponse<BaseModel>() {
             override fun onResponse(t: BaseModel?) {
                 if (t != null && t.code == 200) {
                     // The countdown starts only after the server accepts the send, so a failed

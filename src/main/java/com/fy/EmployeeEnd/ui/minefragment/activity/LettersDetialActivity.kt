@@ -62,7 +62,7 @@ class LettersDetialActivity : BaseActivity() {
     fun getlistdata(letterId: String) {
         var params = App.getInstance().createParams()
         params["id"] = letterId
-        HttpRequst.getInstall().go(
+        HttpRequst.getInstance().go(
             HttpUrl.findLetterByID,
             params,
             object : HttpResponse<LettersDetialModel>() {

@@ -68,7 +68,7 @@ class PersonalInfor_Activity : BaseActivity() {
         ContentLayoutId = R.layout.activity_personal_infor_
     }
     fun getServiceData() {
-        HttpRequst.getInstall()
+        HttpRequst.getInstance()
                 .go(HttpUrl.centerInfo, object : HttpResponse<CenterInfoModel>() {
                     override fun onResponse(response: CenterInfoModel?) {
                         if (response != null && response.code == 200) {
@@ -137,7 +137,7 @@ class PersonalInfor_Activity : BaseActivity() {
     fun submitimage(path: String) {
         showLoading()
         Logger.e("================" + path)
-        HttpRequst.getInstall()
+        HttpRequst.getInstance()
                 .upload(HttpUrl.upload, path, object : HttpResponse<AllDetialModel>() {
                     override fun onResponse(response: AllDetialModel?) {
                         super.onResponse(response)
@@ -162,7 +162,7 @@ class PersonalInfor_Activity : BaseActivity() {
         // iamgeid is set only when getServiceData succeeds and the employee has an avatar. Then the
         // old image id goes out as employeeImagesDel alongside the new one.
         iamgeid?.let { params["employeeImagesDel"] = it }
-        HttpRequst.getInstall()
+        HttpRequst.getInstance()
                 .go(HttpUrl.updateAvatar, params, object : HttpResponse<CenterInfoModel>() {
                     override fun onResponse(response: CenterInfoModel?) {
                         if (response?.code == 200)

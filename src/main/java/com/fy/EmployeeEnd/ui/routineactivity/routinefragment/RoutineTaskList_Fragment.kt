@@ -117,7 +117,7 @@ class RoutineTaskList_Fragment : BaseFragment() {
             postParam["selectDate"] = timerdate
 
         }
-        HttpRequst.getInstall().go(order, postParam, object : HttpResponse<RoutineTaskListModel>() {
+        HttpRequst.getInstance().go(order, postParam, object : HttpResponse<RoutineTaskListModel>() {
             override fun onResponse(model: RoutineTaskListModel?) {
                 if (model != null && model.code == 200) {
                     // Page 1 replaces the list and later pages append to it, so a pull-to-refresh
