@@ -49,13 +49,13 @@ public class MailboxListAdapter extends BaseQuickAdapter<MailboxListModel.Mailbo
             @Override
             public void onClick(View v) {
                 // The row is looked up again by the letter's id once the request returns.
-                getlistdata(item.getId(), holder.getPosition());
+                updateLetterStatus(item.getId(), holder.getPosition());
             }
         });
 
     }
 
-    private void getlistdata(String letterId, int postion) {
+    private void updateLetterStatus(String letterId, int position) {
         // Starts from the app's common request params; letterId is added to them.
         HashMap<String, Object> hashMap = App.instance.createParams();
         hashMap.put("letterId", letterId);

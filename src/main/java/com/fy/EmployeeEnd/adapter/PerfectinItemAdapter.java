@@ -36,14 +36,14 @@ public class PerfectinItemAdapter extends BaseQuickAdapter<String, BaseViewHolde
         this.emplty = emplyt;
     }
 
-    private CallBackInde callBackInde;
+    private CallBackIndex callBackIndex;
 
-    public interface CallBackInde {
-        void onCallBackIndex(int positon);
+    public interface CallBackIndex {
+        void onCallBackIndex(int position);
     }
 
-    public void setCallBackInde(CallBackInde callBackInde) {
-        this.callBackInde = callBackInde;
+    public void setCallBackIndex(CallBackIndex callBackIndex) {
+        this.callBackIndex = callBackIndex;
     }
 
 
@@ -82,8 +82,8 @@ public class PerfectinItemAdapter extends BaseQuickAdapter<String, BaseViewHolde
             public void onClick(View view) {
                 // The tapped position is reported before the picker opens, so the receiver already
                 // knows which entry the picked image belongs to.
-                if (callBackInde != null)
-                    callBackInde.onCallBackIndex(holder.getPosition());
+                if (callBackIndex != null)
+                    callBackIndex.onCallBackIndex(holder.getPosition());
 
                 int resultCode;
                 // Same split as the add label: empty emplty gives FOUR, non-empty gives FIVE.

@@ -40,7 +40,7 @@ public class PerfectinforAdapter extends BaseQuickAdapter<DictionModel.DictionRe
                 } else {
                     item.setNewRecord(false);
                 }
-                activity.refaceList(holder.getAdapterPosition(), item);
+                activity.refreshList(holder.getAdapterPosition(), item);
             }
         });
     }

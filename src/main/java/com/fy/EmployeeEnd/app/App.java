@@ -43,7 +43,7 @@ public class App extends BaseAppliction {
     }
 
     @Override
-    public void setCofig() {
+    public void setConfig() {
         String url = System.getProperty("app.sockurl");
         if (url != null && !url.isEmpty()) {
             HttpUrl.INSTANCE.setSockurl(url);

@@ -22,7 +22,7 @@ public class RemplorDialog extends Dialog
     private int layoutResID;
     private boolean isCanceledOnTouchOutside;
     private Context context;
-    private OnGetContextCallBackListener listener;
+    private OnGetContentCallBackListener listener;
     private EditText time_content;
 
     /**
@@ -85,7 +85,7 @@ public class RemplorDialog extends Dialog
                         }
                         // The listener must be set before confirm is tapped. The dialog is not
                         // dismissed here, so closing it is left to the callback.
-                        listener.OnGetContext(time_content.getText().toString());
+                        listener.OnGetContent(time_content.getText().toString());
                     }
                 });
     }
@@ -94,11 +94,11 @@ public class RemplorDialog extends Dialog
     /**
      * 通过回调函数 传值出去
      */
-    public interface OnGetContextCallBackListener
+    public interface OnGetContentCallBackListener
     {
-        void OnGetContext(String content);
+        void OnGetContent(String content);
     }
-    public void setOnGetContextCallBack(OnGetContextCallBackListener listener)
+    public void setOnGetContentCallBack(OnGetContentCallBackListener listener)
     {
         this.listener = listener;
         

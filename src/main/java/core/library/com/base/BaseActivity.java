@@ -233,7 +233,7 @@ public abstract class BaseActivity extends BaseRootActivity implements View.OnCl
         // ImmersionBar state and calls the shared HttpRequst cleanup.
         cancelLoading();
         ImmersionBar.with(this).destroy();
-        HttpRequst.getInstance().ondestory();
+        HttpRequst.getInstance().onDestroy();
     }
 
     @Override

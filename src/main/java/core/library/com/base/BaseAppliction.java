@@ -14,7 +14,7 @@ import core.library.com.Utils.Cacher;
 import core.library.com.http.HttpRequst;
 
 /**
- * Startup order: network client with geturl(), logger, subclass setCofig, Cacher, then JPush.
+ * Startup order: network client with geturl(), logger, subclass setConfig, Cacher, then JPush.
  */
 public abstract class BaseAppliction extends MultiDexApplication {
     public Handler handler = new Handler();
@@ -24,7 +24,7 @@ public abstract class BaseAppliction extends MultiDexApplication {
         super.onCreate();
         //适配分割问题
         MultiDex.install(this);
-        // geturl and setCofig are called here, before any subclass code that runs after its
+        // geturl and setConfig are called here, before any subclass code that runs after its
         // super.onCreate.
         HttpRequst.getInstance().Init(this, geturl());
         PrettyFormatStrategy formatStrategy = PrettyFormatStrategy.newBuilder()
@@ -41,7 +41,7 @@ public abstract class BaseAppliction extends MultiDexApplication {
                 return true;
             }
         });
-        setCofig();
+        setConfig();
         Cacher.init(this);
         // JPush debug logging is switched on unconditionally.
         JPushInterface.setDebugMode(true); 	// 设置开启日志,发布时请关闭日志
@@ -50,5 +50,5 @@ public abstract class BaseAppliction extends MultiDexApplication {
 
     public abstract String geturl();
 
-    public abstract void setCofig();
+    public abstract void setConfig();
 }

@@ -59,7 +59,7 @@ public class HttpRequst {
     private String baseurl;
     /**
      * Only the most recently started request is kept. Each call to go() overwrites it, so
-     * ondestory() can cancel only that one.
+     * onDestroy() can cancel only that one.
      */
     private Disposable Subscription;
 
@@ -463,7 +463,7 @@ public class HttpRequst {
      * Cancels just the last request started by go(). Uploads are never stored, so they are not
      * cancelled here.
      */
-    public void ondestory() {
+    public void onDestroy() {
         if (Subscription != null)
             EasyHttp.cancelSubscription(Subscription);
     }

@@ -162,8 +162,8 @@ class HandlingDetails_Activity : BaseActivity() {
         add_time.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 val remplorDialog = RemplorDialog(this@HandlingDetails_Activity)
-                remplorDialog.setOnGetContextCallBack(object : RemplorDialog.OnGetContextCallBackListener {
-                    override fun OnGetContext(str: String?) {
+                remplorDialog.setOnGetContentCallBack(object : RemplorDialog.OnGetContentCallBackListener {
+                    override fun OnGetContent(str: String?) {
                         // The dialog is closed as soon as the request is sent, before the response
                         // arrives. A failure is then reported only by toast.
                         saveWorkingHours(id!!, str!!, remplorDialog)

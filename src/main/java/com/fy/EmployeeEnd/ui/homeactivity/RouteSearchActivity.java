@@ -118,7 +118,7 @@ public class RouteSearchActivity extends BaseActivity implements RouteSearch.OnR
      * 11) and no AM/PM marker is added, so 14:05 plus 30 gives "02:35:00". Month is 0-based, hence
      * the +1.
      */
-    private String getTimeStame(int time)
+    private String getTimeStamp(int time)
     {
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.MINUTE, time);

@@ -113,7 +113,7 @@ class PerfectInfor_Activity : BaseActivity() {
         findViewById<RecyclerView>(R.id.work_list).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.work_list).adapter = workadapter
         findViewById<RecyclerView>(R.id.work_list).isNestedScrollingEnabled=false;
-        workadapter!!.setCallBackInde(object : PerfectinItemAdapter.CallBackInde {
+        workadapter!!.setCallBackIndex(object : PerfectinItemAdapter.CallBackIndex {
             override fun onCallBackIndex(index: Int) {
                 this@PerfectInfor_Activity.imageindex = index;
             }
@@ -125,7 +125,7 @@ class PerfectInfor_Activity : BaseActivity() {
         findViewById<RecyclerView>(R.id.other_list).adapter = otherdapter
         findViewById<RecyclerView>(R.id.other_list).isNestedScrollingEnabled=false;
 
-        otherdapter!!.setCallBackInde(object : PerfectinItemAdapter.CallBackInde {
+        otherdapter!!.setCallBackIndex(object : PerfectinItemAdapter.CallBackIndex {
             override fun onCallBackIndex(index: Int) {
                 this@PerfectInfor_Activity.imageindex = index;
             }
@@ -133,11 +133,11 @@ class PerfectInfor_Activity : BaseActivity() {
         findViewById<Button>(R.id.submit_button).setOnClickListener {
             completeInfomation();
         }
-        initlister();
+        initListener();
         getDictType("work_ability_status");
     }
 
-    private fun initlister() {
+    private fun initListener() {
         findViewById<ImageView>(R.id.add_card_image).setOnClickListener(this);
         findViewById<Button>(R.id.xiugai_card_iamge).setOnClickListener(this);
         findViewById<ImageView>(R.id.add_car_iamgeBacl).setOnClickListener(this);
@@ -177,7 +177,7 @@ class PerfectInfor_Activity : BaseActivity() {
     /**
      * Replaces one ability entry in place; the list size does not change.
      */
-    fun refaceList(index: Int, isnew: DictionModel.DictionResultModel.DictionDataModel) {
+    fun refreshList(index: Int, isnew: DictionModel.DictionResultModel.DictionDataModel) {
         this.article.set(index, isnew);
         adapter?.notifyDataSetChanged();
     }
@@ -186,14 +186,14 @@ class PerfectInfor_Activity : BaseActivity() {
      * The "education_status" reply opens the picker, and any other type is appended to the ability
      * list, so a repeated call adds the same entries again.
      */
-    fun getDictType(accountName: String) {
+    fun getDictType(dictType: String) {
         showLoading();
         var params = App.getInstance().createParams();
-        params.put("dictType", accountName);
+        params.put("dictType", dictType);
         HttpRequst.getInstance().go(HttpUrl.getDictList, params, object : HttpResponse<DictionModel>() {
             override fun onResponse(response: DictionModel?) {
                 if (response?.code == 200) {
-                    if (accountName == "education_status") {
+                    if (dictType == "education_status") {
                         pickshow(response?.result?.data ?: throw NullPointerException())
                     } else {
                         this@PerfectInfor_Activity.article?.addAll(response?.result?.data ?: throw NullPointerException());

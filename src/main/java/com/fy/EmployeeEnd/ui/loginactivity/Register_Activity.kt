@@ -96,9 +96,7 @@ class Register_Activity : BaseActivity(){
                 toast("确认密码不能为空")
                 return@setOnClickListener
             }
-            // This no-argument overload submits the registration. It is not the phone-existence
-            // check of the same name.
-            judgeTelephone()
+            register()
 
         }
     }
@@ -134,7 +132,7 @@ class Register_Activity : BaseActivity(){
     /*
     * 进行下一步操作
     * */
-    fun judgeTelephone() {
+    fun register() {
         // The loading indicator stays up until the callback. cancelLoading runs on both success
         // and failure.
         showLoading()

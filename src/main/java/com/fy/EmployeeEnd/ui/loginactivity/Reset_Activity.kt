@@ -42,7 +42,7 @@ class Reset_Activity : BaseActivity() {
             }
 
             // Only emptiness is checked before sending.
-            judgeTelephone()
+            resetPassword()
         }
         tv_back.setOnClickListener() {
             // Back opens login and clears the whole activity stack instead of just finishing this
@@ -79,7 +79,7 @@ class Reset_Activity : BaseActivity() {
     /*
    * 进行下一步操作
    * */
-    fun judgeTelephone() {
+    fun resetPassword() {
         showLoading()
         var map = App.getInstance().createParams()
         // The phone number comes from the intent extra, not from any field on this screen.

@@ -45,11 +45,11 @@ companion object {
         }
 
         val web_view_: WebView = findViewById(R.id.web_view_)
-        setWebvieweSettings(web_view_)
+        setWebViewSettings(web_view_)
         getService()
     }
 
-    protected fun setWebvieweSettings(wv: WebView) {
+    protected fun setWebViewSettings(wv: WebView) {
         var mWebSettings = wv.getSettings()
         mWebSettings.setJavaScriptEnabled(true)
         mWebSettings.setDatabaseEnabled(false)

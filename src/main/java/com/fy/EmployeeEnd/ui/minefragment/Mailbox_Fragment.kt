@@ -37,7 +37,7 @@ class Mailbox_Fragment : BaseFragment() {
     private lateinit var type: String
 
     override fun setUpView() {
-        // Must be set before the first loginservice call below, because that method reads type.
+        // Must be set before the first loadPage call below, because that method reads type.
         type = arguments?.get(KEY_TYPE) as String
         adapter = MailboxListAdapter(activity, datalist)
         contentView.findViewById<RecyclerView>(R.id.rlv_list).layoutManager =
@@ -47,14 +47,14 @@ class Mailbox_Fragment : BaseFragment() {
             .setOnRefreshListener {
                 // Resetting to page 1 makes the response replace the list instead of appending.
                 index = 1
-                loginservice(index, "10")
+                loadPage(index, "10")
             }
         contentView.findViewById<SmartRefreshLayout>(R.id.refreshLayout_early)
             .setOnLoadMoreListener {
                 index++
-                loginservice(index, "10")
+                loadPage(index, "10")
             }
-        loginservice(index, "10")
+        loadPage(index, "10")
     }
 
     override fun setParams(): Int {
@@ -70,7 +70,7 @@ class Mailbox_Fragment : BaseFragment() {
     var index: Int = 1
 
     //分类：全部 已读 未读
-    fun loginservice(pageNo: Int, pageSize: String) {
+    fun loadPage(pageNo: Int, pageSize: String) {
         val map: HashMap<String, Any> = App.instance.createParams()
         map["pageNo"] = pageNo
         map["pageSize"] = pageSize

@@ -23,10 +23,10 @@ class RoutineTask_Fragment : BaseFragment() {
     override fun setParams() = R.layout.fragment_routine_task_
 
     override fun setUpView() {
-        // initpage must run first, because the button handlers in initivew dereference the
+        // initpage must run first, because the button handlers in initView dereference the
         // fragments it creates.
         initpage()
-        initivew()
+        initView()
     }
 
     private fun initpage() {
@@ -71,7 +71,7 @@ class RoutineTask_Fragment : BaseFragment() {
         contentView?.tablayout_routinetask?.setTabIndicatorFullWidth(false)
 
     }
-     private fun initivew(){
+     private fun initView(){
          contentView.weihu_btn.setOnClickListener {
              contentView.weihu_btn.setBackgroundColor(Color.parseColor("#ffffff"))
              contentView.weihu_btn.setTextColor(Color.parseColor("#006F6B"))

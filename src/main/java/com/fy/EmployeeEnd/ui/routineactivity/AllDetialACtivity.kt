@@ -132,8 +132,8 @@ class AllDetialACtivity : BaseActivity() {
             editextTime.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     var dialog: RemplorDialog = RemplorDialog(this@AllDetialACtivity)
-                    dialog.setOnGetContextCallBack(object : RemplorDialog.OnGetContextCallBackListener {
-                        override fun OnGetContext(content: String?) {
+                    dialog.setOnGetContentCallBack(object : RemplorDialog.OnGetContentCallBackListener {
+                        override fun OnGetContent(content: String?) {
                             dialog.dismiss()
                             var yuji_timer: TextView = findViewById(R.id.yuji_timer)
                             yuji_timer.setText("" + content + "小时")

@@ -46,10 +46,10 @@ class PatrolPlanActivity : BaseActivity() {
             replaceFragment(PatrolplanTwo_Fragment.newInstance(taskTypeStatus!!, projectId!!, date!!));
             showpacke.setText(date);
         }
-        initlister();
+        initListener();
     }
 
-    private fun initlister() {
+    private fun initListener() {
         showpacke.setOnClickListener {
             pickshow();
         }

@@ -26,7 +26,7 @@ class HomeList_Fragment : BaseFragment() {
         val KEY_TYPE = "type"
 
         /**
-         * The type string must be one of the tab labels checked in loginservice, or no status
+         * The type string must be one of the tab labels checked in loadPage, or no status
          * filter is sent.
          */
         fun newInstance(type: String): HomeList_Fragment {
@@ -44,7 +44,7 @@ class HomeList_Fragment : BaseFragment() {
         super.onResume()
         // Coming back to the screen resets paging and reloads the first page.
         index=1
-        loginservice(index,"10")
+        loadPage(index,"10")
     }
     override fun setUpView() {
         // Throws if the fragment was not built through newInstance, because the argument is then
@@ -56,13 +56,13 @@ class HomeList_Fragment : BaseFragment() {
 
         getContentView().findViewById<SmartRefreshLayout>(R.id.refreshLayout_early).setOnRefreshListener{
             index=1
-            loginservice(index,"10")
+            loadPage(index,"10")
         }
         getContentView().findViewById<SmartRefreshLayout>(R.id.refreshLayout_early).setOnLoadMoreListener{
             index+=1
-            loginservice(index,"10")
+            loadPage(index,"10")
         }
-        loginservice(index,"10")
+        loadPage(index,"10")
     }
 
     override fun setParams(): Int = R.layout.fragment_home_list_
@@ -76,7 +76,7 @@ class HomeList_Fragment : BaseFragment() {
     }
 
 
-    fun loginservice(pageNo: Int, pageSize: String) {
+    fun loadPage(pageNo: Int, pageSize: String) {
         val map = App.instance.createParams()
         map["pageNo"] =pageNo
         map["pageSize"] =pageSize

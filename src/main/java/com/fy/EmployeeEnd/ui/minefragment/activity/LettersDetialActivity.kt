@@ -32,7 +32,7 @@ class LettersDetialActivity : BaseActivity() {
         // The letter id must arrive in the "letterId" extra. It is the only key sent to
         // findLetterByID.
         var letterId: String = intent.getStringExtra("letterId")
-        getlistdata(letterId)
+        findLetter(letterId)
 
         findViewById<TextView>(R.id.detial_tv).setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
@@ -59,7 +59,7 @@ class LettersDetialActivity : BaseActivity() {
         ContentLayoutId = R.layout.activity_letters_detial
     }
 
-    fun getlistdata(letterId: String) {
+    fun findLetter(letterId: String) {
         var params = App.getInstance().createParams()
         params["id"] = letterId
         HttpRequst.getInstance().go(

@@ -94,7 +94,7 @@ class RoutineTaskList_Fragment : BaseFragment() {
     }
 
     /** 获取选中的日期 */
-    fun getMothdat(): String {
+    fun getSelectedMonth(): String {
         return contentView.timer_layout_tv.text.toString()
     }
 
