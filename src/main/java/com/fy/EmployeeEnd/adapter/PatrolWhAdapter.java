@@ -89,7 +89,7 @@ public class PatrolWhAdapter extends BaseQuickAdapter<PatrolModel.PatrolTaskList
             public void onClick(View v) {
                 // Ids of the dialog's close and confirm buttons, handed to BaseDialog for click
                 // dispatch.
-                int[] is = {R.id.clos_btn, R.id.config_btn};
+                int[] buttonIds = {R.id.clos_btn, R.id.config_btn};
 
 
                 // Branches on the label shown at tap time, so the labels set above must stay in
@@ -104,7 +104,7 @@ public class PatrolWhAdapter extends BaseQuickAdapter<PatrolModel.PatrolTaskList
                         // conclusion status, tour-check the result status.
                         String status = taskTypeStatus.equals(ParamsKey.Companion.getTASK_TYPE_STATUS_MAINTAIN()) ? item.getMaintenanceConclusionStatus() : item.getMaintenanceResultStatus();
                         if ("maintenance_conclusion_status_not_finish".equals(status) || TextUtils.isEmpty(status)) {
-                            BaseDialog dialog = new BaseDialog(mContext, R.layout.base_dialog, is);
+                            BaseDialog dialog = new BaseDialog(mContext, R.layout.base_dialog, buttonIds);
                             dialog.setOnCenterItemClickListener(new BaseDialog.OnCenterItemClickListener() {
                                 @Override
                                 public void OnCenterItemClick(BaseDialog dialog, View view) {
@@ -115,13 +115,13 @@ public class PatrolWhAdapter extends BaseQuickAdapter<PatrolModel.PatrolTaskList
                                             break;
                                         case R.id.config_btn:
                                             dialog.dismiss();
-                                            Intent intent4 = new Intent(context, AllDetialACtivity.class);
-                                            intent4.putExtra("id", item.getId());
-                                            intent4.putExtra("taskTypeStatus", taskTypeStatus);
+                                            Intent intent = new Intent(context, AllDetialACtivity.class);
+                                            intent.putExtra("id", item.getId());
+                                            intent.putExtra("taskTypeStatus", taskTypeStatus);
                                             // "type" tells AllDetialACtivity to open in fill-in
                                             // mode; the else branch below sends "查看" instead.
-                                            intent4.putExtra("type", "填写");
-                                            context.startActivity(intent4);
+                                            intent.putExtra("type", "填写");
+                                            context.startActivity(intent);
                                             break;
                                     }
 

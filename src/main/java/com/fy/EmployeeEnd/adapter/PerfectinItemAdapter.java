@@ -23,17 +23,17 @@ import java.util.List;
  */
 public class PerfectinItemAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     private Context context;
-    private String emplty = "";
+    private String gridTag = "";
 
     public PerfectinItemAdapter(Context context, List<String> items) {
         super(R.layout.perfectinfor_item, items);
         this.context = context;
     }
 
-    public PerfectinItemAdapter(Context context, List<String> items, String emplyt) {
+    public PerfectinItemAdapter(Context context, List<String> items, String gridTag) {
         super(R.layout.perfectinfor_item, items);
         this.context = context;
-        this.emplty = emplyt;
+        this.gridTag = gridTag;
     }
 
     private CallBackIndex callBackIndex;
@@ -62,10 +62,10 @@ public class PerfectinItemAdapter extends BaseQuickAdapter<String, BaseViewHolde
             @Override
             public void onClick(View view) {
                 int resultCode;
-                // An empty emplty picks request code TWO, and a non-empty one picks THREE. This
+                // An empty gridTag picks request code TWO, and a non-empty one picks THREE. This
                 // lets the two uses of this adapter come back to PerfectInfor_Activity under
                 // different codes.
-                if (TextUtils.isEmpty(emplty)) {
+                if (TextUtils.isEmpty(gridTag)) {
                     resultCode = PerfectInfor_Activity.SELECT_REQUEST_CODETWO;
                 } else {
                     resultCode = PerfectInfor_Activity.SELECT_REQUEST_CODETHREE;
@@ -86,8 +86,8 @@ public class PerfectinItemAdapter extends BaseQuickAdapter<String, BaseViewHolde
                     callBackIndex.onCallBackIndex(holder.getPosition());
 
                 int resultCode;
-                // Same split as the add label: empty emplty gives FOUR, non-empty gives FIVE.
-                if (TextUtils.isEmpty(emplty)) {
+                // Same split as the add label: empty gridTag gives FOUR, non-empty gives FIVE.
+                if (TextUtils.isEmpty(gridTag)) {
                     resultCode = PerfectInfor_Activity.SELECT_REQUEST_CODEFOUR;
                 } else {
                     resultCode = PerfectInfor_Activity.SELECT_REQUEST_CODEFIVE;

@@ -28,10 +28,10 @@ public class RoutineTaskListAdapter extends BaseQuickAdapter<RoutineTaskListMode
     private String type;
     private RoutineTaskList_Fragment routineTaskList_fragment;
 
-    public RoutineTaskListAdapter(Context context, List<RoutineTaskListModel.RoutineTaskItem> items, String item, RoutineTaskList_Fragment routineTaskList_fragment) {
+    public RoutineTaskListAdapter(Context context, List<RoutineTaskListModel.RoutineTaskItem> items, String type, RoutineTaskList_Fragment routineTaskList_fragment) {
         super(R.layout.routinetask_list_item, items);
         this.context = context;
-        this.type = item;
+        this.type = type;
         this.routineTaskList_fragment = routineTaskList_fragment;
     }
 
@@ -103,19 +103,19 @@ public class RoutineTaskListAdapter extends BaseQuickAdapter<RoutineTaskListMode
                                         case R.id.config_btn:
                                             dialog.dismiss();
 
-                                            Intent intent4 = new Intent(context, AllDetialACtivity.class);
-                                            intent4.putExtra("id", item.getTaskId());
-                                            intent4.putExtra("taskTypeStatus", taskTypeStatus);
+                                            Intent intent = new Intent(context, AllDetialACtivity.class);
+                                            intent.putExtra("id", item.getTaskId());
+                                            intent.putExtra("taskTypeStatus", taskTypeStatus);
                                             // Patrol tasks decide between fill-in and view mode by
                                             // getMaintenanceResultStatus(). TextUtils.isEmpty
                                             // treats null and "" as not filled, giving "填写"; any
                                             // other value gives "查看".
                                             if (TextUtils.isEmpty(item.getMaintenanceResultStatus())) {
-                                                intent4.putExtra("type", "填写");
+                                                intent.putExtra("type", "填写");
                                             } else {
-                                                intent4.putExtra("type", "查看");
+                                                intent.putExtra("type", "查看");
                                             }
-                                            context.startActivity(intent4);
+                                            context.startActivity(intent);
 
                                             break;
                                     }
@@ -138,13 +138,13 @@ public class RoutineTaskListAdapter extends BaseQuickAdapter<RoutineTaskListMode
                     } else {//按项目去哪巡视任务
                         // By-project view passes item.getId() as projectId, while the month view
                         // passes getTaskId() as "id".
-                        Intent intent1 = new Intent(mContext, PatrolPlanActivity.class);
-                        intent1.putExtra("projectId", item.getId());
+                        Intent intent = new Intent(mContext, PatrolPlanActivity.class);
+                        intent.putExtra("projectId", item.getId());
                         // The extra key is always the TOURCHECK key. Only the value tells
                         // PatrolPlanActivity the task type; the maintain branch puts the MAINTAIN
                         // value under the same key.
-                        intent1.putExtra(ParamsKey.Companion.getTASK_TYPE_STATUS_TOURCHECK(), ParamsKey.Companion.getTASK_TYPE_STATUS_TOURCHECK());
-                        mContext.startActivity(intent1);
+                        intent.putExtra(ParamsKey.Companion.getTASK_TYPE_STATUS_TOURCHECK(), ParamsKey.Companion.getTASK_TYPE_STATUS_TOURCHECK());
+                        mContext.startActivity(intent);
                     }
                 } else if (taskTypeStatus.equals("task_type_status_maintain")) {//维护任务类型
                     if (type.equals("按月查看")) {
@@ -160,18 +160,18 @@ public class RoutineTaskListAdapter extends BaseQuickAdapter<RoutineTaskListMode
                                         case R.id.config_btn:
                                             dialog.dismiss();
 
-                                            Intent intent4 = new Intent(context, AllDetialACtivity.class);
-                                            intent4.putExtra("id", item.getTaskId());
-                                            intent4.putExtra("taskTypeStatus", taskTypeStatus);
+                                            Intent intent = new Intent(context, AllDetialACtivity.class);
+                                            intent.putExtra("id", item.getTaskId());
+                                            intent.putExtra("taskTypeStatus", taskTypeStatus);
                                             // Maintenance tasks use
                                             // getMaintenanceConclusionStatus() instead of the
                                             // result status to choose between "填写" and "查看".
                                             if (TextUtils.isEmpty(item.getMaintenanceConclusionStatus())) {
-                                                intent4.putExtra("type", "填写");
+                                                intent.putExtra("type", "填写");
                                             } else {
-                                                intent4.putExtra("type", "查看");
+                                                intent.putExtra("type", "查看");
                                             }
-                                            context.startActivity(intent4);
+                                            context.startActivity(intent);
 
                                             break;
                                     }

@@ -61,7 +61,7 @@ public class HttpRequst {
      * Only the most recently started request is kept. Each call to go() overwrites it, so
      * onDestroy() can cancel only that one.
      */
-    private Disposable Subscription;
+    private Disposable subscription;
 
     HttpRequst() {
 
@@ -161,7 +161,7 @@ public class HttpRequst {
             }
 
             request.sign(true);
-            Subscription = request.execute(new CallBack<String>() {
+            subscription = request.execute(new CallBack<String>() {
 
                 @Override
                 public void onStart() {
@@ -245,7 +245,7 @@ public class HttpRequst {
             request.connectTimeout(ConnectTimeout);
 
             request.sign(true);
-            Subscription = request.execute(new CallBack<String>() {
+            subscription = request.execute(new CallBack<String>() {
 
                 @Override
                 public void onStart() {
@@ -317,7 +317,7 @@ public class HttpRequst {
             request.readTimeOut(ReadTimeOut);
             request.writeTimeOut(WriteTimeOut);
             request.connectTimeout(ConnectTimeout);
-            Subscription = request.execute(new CallBack<String>() {
+            subscription = request.execute(new CallBack<String>() {
 
                 @Override
                 public void onStart() {
@@ -371,7 +371,7 @@ public class HttpRequst {
             request.readTimeOut(ReadTimeOut);
             request.writeTimeOut(WriteTimeOut);
             request.connectTimeout(ConnectTimeout);
-            Subscription = request.execute(new CallBack<String>() {
+            subscription = request.execute(new CallBack<String>() {
 
                 @Override
                 public void onStart() {
@@ -442,12 +442,12 @@ public class HttpRequst {
                             }
 
                             @Override
-                            public void onSuccess(String state) {
-                                httpResponse.onGetJson(state);
+                            public void onSuccess(String json) {
+                                httpResponse.onGetJson(json);
                                 try {
                                     Type type = ((ParameterizedType) httpResponse.getClass().
                                             getGenericSuperclass()).getActualTypeArguments()[0];
-                                    T data = (T) gson.fromJson(state, type);
+                                    T data = (T) gson.fromJson(json, type);
                                     httpResponse.onResponse(data);
                                 }catch (Exception e)
                                 {
@@ -464,8 +464,8 @@ public class HttpRequst {
      * cancelled here.
      */
     public void onDestroy() {
-        if (Subscription != null)
-            EasyHttp.cancelSubscription(Subscription);
+        if (subscription != null)
+            EasyHttp.cancelSubscription(subscription);
     }
 
     public class UnSafeHostnameVerifier implements HostnameVerifier {

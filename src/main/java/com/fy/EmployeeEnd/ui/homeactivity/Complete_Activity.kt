@@ -25,14 +25,14 @@ class Complete_Activity : BaseActivity(){
     private lateinit var adapter: HandlingGridAdapter
     private lateinit var adapterone:HandlingGridAdapter
     var type:String=""
-    private var id_2:String?=null
+    private var id:String?=null
 
 
     override fun init(savedInstanceState: Bundle?) {
         // The "type" extra is required: a missing one fails when it is assigned to the non-null
         // field.
         type=intent.getStringExtra("type")
-        id_2=intent.getStringExtra("id")
+        id=intent.getStringExtra("id")
         initgrid()
     }
 
@@ -55,7 +55,7 @@ class Complete_Activity : BaseActivity(){
 
 
         // The "id" extra is also required; without it this throws before any request is sent.
-        getservice(id_2!!)
+        getservice(id!!)
 
     }
 

@@ -37,7 +37,7 @@ class HandlingDetails_Activity : BaseActivity() {
     var longitude: Double = 0.0
     private val titles: ArrayList<String> = ArrayList()
     var type: String = ""
-    var iscontorl: Boolean? = false
+    var resumedOnce: Boolean? = false
     var isPreReport:Boolean = true
 
     companion object {
@@ -90,11 +90,11 @@ class HandlingDetails_Activity : BaseActivity() {
             override fun onClick(view: View?) {
                 // Navigation starts from the position held in App and ends at the loaded project
                 // coordinates, which remain 0.0 until getservice succeeds.
-                val startPoi2 = Poi("当前位置", LatLng(App.latitude,App.longitude), "")
-                val endPoi2 = Poi(project_address.text.toString(), LatLng(latitude,longitude), "")
+                val startPoi = Poi("当前位置", LatLng(App.latitude,App.longitude), "")
+                val endPoi = Poi(project_address.text.toString(), LatLng(latitude,longitude), "")
                 AmapNaviPage.getInstance().showRouteActivity(
                     applicationContext,
-                    AmapNaviParams(startPoi2, null, endPoi2, AmapNaviType.DRIVER),
+                    AmapNaviParams(startPoi, null, endPoi, AmapNaviType.DRIVER),
                     object : MyINaviInfoCallback() {}
                 )
             }
@@ -116,8 +116,8 @@ class HandlingDetails_Activity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         // The first resume follows init, which has already loaded the details
-        if (!iscontorl!!) {
-            iscontorl = true
+        if (!resumedOnce!!) {
+            resumedOnce = true
         } else {
             getservice(id!!)
         }

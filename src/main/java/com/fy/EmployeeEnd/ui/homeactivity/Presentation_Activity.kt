@@ -131,21 +131,21 @@ class Presentation_Activity : BaseActivity() {
             submit( declarationDescription,"")
             return
         }
-        val imagelsit= ArrayList<String>()
-        imagelsit.clear()
+        val imageList= ArrayList<String>()
+        imageList.clear()
         gridViewAddImgesAdpter!!.imageData!!.forEach {
             HttpRequst.getInstance().upload(HttpUrl.upload, it["path"].toString(), object : HttpResponse<AllDetialModel>() {
                 override fun onResponse(response: AllDetialModel?) {
                     super.onResponse(response)
                     if (response != null && response.code == 200) {
                         // result, data and id must all be non-null for a 200 response.
-                        imagelsit.add(response.result!!.data!!.id!!)
+                        imageList.add(response.result!!.data!!.id!!)
                         // Submit only once every image has uploaded; ids are added in the order
                         // responses arrive, not the order of the images.
-                        if (gridViewAddImgesAdpter?.imageData!!.size ==imagelsit.size){
+                        if (gridViewAddImgesAdpter?.imageData!!.size ==imageList.size){
                             // The list prints as "[a, b]", so cutting between the brackets gives
                             // "a, b"; for ids 12 and 34 the server receives "12, 34".
-                            val ids = imagelsit.toString().substring(imagelsit.toString().indexOf("[")+1,imagelsit.toString().indexOf("]"))
+                            val ids = imageList.toString().substring(imageList.toString().indexOf("[")+1,imageList.toString().indexOf("]"))
                             submit( declarationDescription,ids)
                         }
                     } else {

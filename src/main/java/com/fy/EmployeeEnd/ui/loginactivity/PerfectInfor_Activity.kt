@@ -88,7 +88,7 @@ class PerfectInfor_Activity : BaseActivity() {
      * These three hold comma-joined upload ids and are filled by the upload chain before
      * submitData reads them.
      */
-    var otheriamge: String? = "";
+    var otherImageIds: String? = "";
     var zhengshu: String? = "";
     var idcardid: String? = "";
     private var workid: String = "";
@@ -280,17 +280,17 @@ class PerfectInfor_Activity : BaseActivity() {
             }
         } else if (requestCode == SELECT_REQUEST_CODEFOUR) {//更改照片
             if (data != null) {
-                var imgePast = data.getStringExtra("image_Path");
+                var imagePath = data.getStringExtra("image_Path");
                 if (this.imageindex != -1) {
-                    this.workimage.set(imageindex, imgePast);
+                    this.workimage.set(imageindex, imagePath);
                 }
                 workadapter!!.notifyDataSetChanged()
             }
         } else if (requestCode == SELECT_REQUEST_CODEFIVE) {//更改其他照片
             if (data != null) {
-                var zzm = data.getStringExtra("image_Path");
+                var imagePath = data.getStringExtra("image_Path");
                 if (this.imageindex != -1) {
-                    this.otherimage.set(this.imageindex, zzm);
+                    this.otherimage.set(this.imageindex, imagePath);
                 }
                 otherdapter!!.notifyDataSetChanged();
             }
@@ -302,13 +302,13 @@ class PerfectInfor_Activity : BaseActivity() {
      * chain: ID cards, work certificates, other images, profile.
      */
     fun completeInfomation() {
-        var informtwo = arrayListOf<String>();
-        informtwo.clear();
+        var workAbilities = arrayListOf<String>();
+        workAbilities.clear();
         for (item in adapter!!.data) {
             // isNewRecord serves as the selected flag; only selected abilities that have a
             // dictValue are sent.
             if (item.isNewRecord) {
-                item.dictValue?.let { informtwo.add(it) }
+                item.dictValue?.let { workAbilities.add(it) }
             }
         }
         if (TextUtils.isEmpty(findViewById<EditText>(R.id.reallyName).text.toString())) {
@@ -328,7 +328,7 @@ class PerfectInfor_Activity : BaseActivity() {
             return;
         }
 
-        if (informtwo.size == 0) {
+        if (workAbilities.size == 0) {
             toast("工作能力不能为空");
             return;
         }
@@ -349,8 +349,8 @@ class PerfectInfor_Activity : BaseActivity() {
         }
         // Strips the brackets from the list text, e.g. [3, 7] gives "3, 7"; submitData then
         // removes the spaces to send "3,7".
-        var newWorkid: String = informtwo.toString().substring(informtwo.toString().indexOf("[") + 1, informtwo.toString().indexOf("]"));
-        workid = newWorkid;
+        var newWorkId: String = workAbilities.toString().substring(workAbilities.toString().indexOf("[") + 1, workAbilities.toString().indexOf("]"));
+        workid = newWorkId;
         submit_IdCard();
     }
 
@@ -362,12 +362,12 @@ class PerfectInfor_Activity : BaseActivity() {
         params.put("password", password!!);
         params.put("agreement", "同意")
 
-        var d1 = Calendar.getInstance();
+        var calendar = Calendar.getInstance();
         //当前的年份
-        var year3 = d1.get(Calendar.YEAR);
+        var year = calendar.get(Calendar.YEAR);
         // The birthday field holds an age, so the birth year is the current year minus that age,
         // sent as January 1st; an age of 30 gives the year thirty back.
-        var birth: String = (year3 - findViewById<EditText>(R.id.birthday_edi).text.toString().toInt()).toString();
+        var birth: String = (year - findViewById<EditText>(R.id.birthday_edi).text.toString().toInt()).toString();
         params.put("reallyName", findViewById<EditText>(R.id.reallyName).text.toString())
         params.put("birthday", birth + "-01-01");
         params.put("educationStatus", educationId!!);
@@ -377,7 +377,7 @@ class PerfectInfor_Activity : BaseActivity() {
             params.put("genderStatus", 0)
         }
         // The same rule turns the years worked into a start date on January 1st.
-        params.put("workingEmploymentDate", (year3 - findViewById<EditText>(R.id.workingEmploymentDate).text.toString().toInt()).toString() + "-01-01");
+        params.put("workingEmploymentDate", (year - findViewById<EditText>(R.id.workingEmploymentDate).text.toString().toInt()).toString() + "-01-01");
 
         params.put("workAbilityStatus", workid.replace(" ", ""));
 
@@ -388,8 +388,8 @@ class PerfectInfor_Activity : BaseActivity() {
         params.put("electricianLicenseImages", zhengshu!!.replace(" ", ""));
 
         // otherLicenseImages is sent only when at least one other image was uploaded.
-        if (!TextUtils.isEmpty(otheriamge!!)) {
-            params.put("otherLicenseImages", otheriamge!!.replace(" ", ""));
+        if (!TextUtils.isEmpty(otherImageIds!!)) {
+            params.put("otherLicenseImages", otherImageIds!!.replace(" ", ""));
         }
         HttpRequst.getInstance().go(HttpUrl.completeInfomation, params, object : HttpResponse<BaseModel>() {
             override fun onResponse(response: BaseModel?) {
@@ -431,8 +431,8 @@ class PerfectInfor_Activity : BaseActivity() {
         // Loading is shown once here for the whole chain; cancelLoading runs when the profile
         // reply arrives or when any upload fails or is refused.
         showLoading();
-        var imagelsit = arrayListOf<String>();
-        imagelsit.clear();
+        var imageList = arrayListOf<String>();
+        imageList.clear();
         for (item in IDCardList) {
             // All uploads run at once, so ids are collected in the order the replies arrive, not
             // the order of IDCardList.
@@ -440,11 +440,11 @@ class PerfectInfor_Activity : BaseActivity() {
                 override fun onResponse(response: AllDetialModel?) {
                     super.onResponse(response)
                     if (response?.code == 200) {
-                        imagelsit.add(response!!.result?.data?.id ?: throw NullPointerException());
+                        imageList.add(response!!.result?.data?.id ?: throw NullPointerException());
                         // Moves to the next stage only when every ID image has returned an id; a
                         // reply with a code other than 200 stops the chain with its message.
-                        if (imagelsit.size == IDCardList.size) {
-                            idcardid = imagelsit.toString().substring(imagelsit.toString().indexOf("[") + 1, imagelsit.toString().indexOf("]"));
+                        if (imageList.size == IDCardList.size) {
+                            idcardid = imageList.toString().substring(imageList.toString().indexOf("[") + 1, imageList.toString().indexOf("]"));
                             this@PerfectInfor_Activity.submit_Image();
                         }
                     } else {
@@ -463,8 +463,8 @@ class PerfectInfor_Activity : BaseActivity() {
 
     //上传工作资质
     fun submit_Image() {
-        var imagelsit = arrayListOf<String>();
-        imagelsit.clear();
+        var imageList = arrayListOf<String>();
+        imageList.clear();
         for (item in workimage) {
             // The placeholder is not a file and is skipped.
             if (item != "添加") {
@@ -472,11 +472,11 @@ class PerfectInfor_Activity : BaseActivity() {
                     override fun onResponse(response: AllDetialModel?) {
                         super.onResponse(response)
                         if (response?.code == 200) {
-                            imagelsit.add(response!!.result?.data?.id ?: throw NullPointerException());
+                            imageList.add(response!!.result?.data?.id ?: throw NullPointerException());
                             // Counts against size - 1 because the placeholder is never uploaded.
-                            if (imagelsit.size == workimage.size - 1) {
-                                Logger.e("=====================" + imagelsit.toString().substring(imagelsit.toString().indexOf("[") + 1, imagelsit.toString().indexOf("]")))
-                                this@PerfectInfor_Activity.zhengshu = imagelsit.toString().substring(imagelsit.toString().indexOf("[") + 1, imagelsit.toString().indexOf("]"));
+                            if (imageList.size == workimage.size - 1) {
+                                Logger.e("=====================" + imageList.toString().substring(imageList.toString().indexOf("[") + 1, imageList.toString().indexOf("]")))
+                                this@PerfectInfor_Activity.zhengshu = imageList.toString().substring(imageList.toString().indexOf("[") + 1, imageList.toString().indexOf("]"));
                                 this@PerfectInfor_Activity.submitImage();
                             }
                         } else {
@@ -502,17 +502,17 @@ class PerfectInfor_Activity : BaseActivity() {
             submitData("1");
             return;
         }
-        var imagelsit = arrayListOf<String>();
-        imagelsit.clear();
+        var imageList = arrayListOf<String>();
+        imageList.clear();
         for (item in otherimage) {
             if (item != "添加") {
                 HttpRequst.getInstance().upload(HttpUrl.upload, item, object : HttpResponse<AllDetialModel>() {
                     override fun onResponse(response: AllDetialModel?) {
                         super.onResponse(response)
                         if (response?.code == 200) {
-                            imagelsit.add(response?.result?.data?.id ?: throw NullPointerException());
-                            if (imagelsit.size == otherimage.size - 1) {
-                                this@PerfectInfor_Activity.otheriamge = imagelsit.toString().substring(imagelsit.toString().indexOf("[") + 1, imagelsit.toString().indexOf("]"));
+                            imageList.add(response?.result?.data?.id ?: throw NullPointerException());
+                            if (imageList.size == otherimage.size - 1) {
+                                this@PerfectInfor_Activity.otherImageIds = imageList.toString().substring(imageList.toString().indexOf("[") + 1, imageList.toString().indexOf("]"));
                                 this@PerfectInfor_Activity.submitData("2");
                             }
                         } else {

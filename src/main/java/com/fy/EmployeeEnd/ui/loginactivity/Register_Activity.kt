@@ -212,8 +212,8 @@ class Register_Activity : BaseActivity(){
                     // already registered and no SMS is sent; a missing flag counts as not registered.
                     if (model != null &&  model.code==200) {
 
-                        val boo = model.result?.data?.isExitTelephone
-                        if (boo == true) {
+                        val isExitTelephone = model.result?.data?.isExitTelephone
+                        if (isExitTelephone == true) {
                             //要进行的操作:存在,所以要提示
                             toast("手机号已经存在")
 

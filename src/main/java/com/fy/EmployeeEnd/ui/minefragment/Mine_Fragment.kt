@@ -83,12 +83,12 @@ class Mine_Fragment() : BaseFragment() {
                 if(response!=null&&response.code==200){
                     // If data is null, every field below gets null text and the image load gets a
                     // null URL.
-                    var obj = response.result?.data
-                    contentView.reallyName.text = obj?.reallyName
-                    contentView.telephone_tv.text = obj?.telephone
-                    contentView.fiyoungSysCompanyName.text = obj?.fiyoungSysCompanyName
-                    contentView.positionStatusText.text = obj?.positionStatusText
-                    GlideUtils.loadCircleImage(activity,obj?.employeeImages?.fileUrl,contentView.heard_image)
+                    var data = response.result?.data
+                    contentView.reallyName.text = data?.reallyName
+                    contentView.telephone_tv.text = data?.telephone
+                    contentView.fiyoungSysCompanyName.text = data?.fiyoungSysCompanyName
+                    contentView.positionStatusText.text = data?.positionStatusText
+                    GlideUtils.loadCircleImage(activity,data?.employeeImages?.fileUrl,contentView.heard_image)
                 }else{
                     toast(response?.message)
                 }

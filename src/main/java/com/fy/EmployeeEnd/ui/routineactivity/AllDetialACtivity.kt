@@ -39,7 +39,7 @@ class AllDetialACtivity : BaseActivity() {
     var taskTypeStatus: String? = null
     private var datas: List<MutableMap<String, Any>>? = null
     private var gridViewAddImgesAdpter: GridViewAddImgesAdpter? = null
-    private var iamge: ArrayList<AllDetialModel.AllDetialImageModel> =
+    private var images: ArrayList<AllDetialModel.AllDetialImageModel> =
         ArrayList()
     var id: String? = ""
 
@@ -67,10 +67,10 @@ class AllDetialACtivity : BaseActivity() {
     override fun init(savedInstanceState: Bundle?) {
         datas = ArrayList()
         gridViewAddImgesAdpter = GridViewAddImgesAdpter(datas, this)
-        var gridRecyler: GridViewForScrollView = findViewById(R.id.grid_recycler)
-        gridRecyler.adapter = gridViewAddImgesAdpter
-        var grid_recycler: GridViewForScrollView = findViewById(R.id.grid_recycler)
-        grid_recycler.setOnItemClickListener { parent, view, position, id ->
+        var gridRecycler: GridViewForScrollView = findViewById(R.id.grid_recycler)
+        gridRecycler.adapter = gridViewAddImgesAdpter
+        var gridRecyclerView: GridViewForScrollView = findViewById(R.id.grid_recycler)
+        gridRecyclerView.setOnItemClickListener { parent, view, position, id ->
             if (position == gridViewAddImgesAdpter!!.imageData!!.size) {
                 Logger.e("----------------")
                 gridViewAddImgesAdpter?.showdialog()
@@ -279,9 +279,9 @@ class AllDetialACtivity : BaseActivity() {
                         yujiTimer.text = response?.result?.data?.maintenanceTask?.workingHours + "小时"
                     }
 
-                    // This appends to whatever iamge already holds. Each server image is also
+                    // This appends to whatever images already holds. Each server image is also
                     // added to the grid by its URL, which later marks it as already uploaded.
-                    iamge.addAll(response?.result?.data?.maintenanceTask?.fiyoungMaintenanceTaskImage!!)
+                    images.addAll(response?.result?.data?.maintenanceTask?.fiyoungMaintenanceTaskImage!!)
                     for (img in response?.result?.data?.maintenanceTask?.fiyoungMaintenanceTaskImage!!) {
                         gridViewAddImgesAdpter?.photoPath(img.fileUrl)
 
@@ -312,8 +312,8 @@ class AllDetialACtivity : BaseActivity() {
      * set.
      */
     fun submit_Image(type: String = "", count: Int = 0) {
-        val imagelsit: ArrayList<String> = ArrayList()
-        imagelsit.clear()
+        val imageList: ArrayList<String> = ArrayList()
+        imageList.clear()
         for (map in gridViewAddImgesAdpter!!.imageData) {
             // A path containing "http" is treated as an image already on the server, loaded from
             // the task detail, and is not uploaded again.
@@ -326,12 +326,12 @@ class AllDetialACtivity : BaseActivity() {
                         // submitted for this attempt; the server's message is shown.
                         if (response != null && response.code == 200) {
                             //添加容器
-                            imagelsit.add(response.result!!.data!!.id!!)
+                            imageList.add(response.result!!.data!!.id!!)
                             if (TextUtils.isEmpty(type)) {
                                 // Uploads finish in any order and each success appends one id, so
                                 // this fires only when the id count reaches the count of images
                                 // uploaded here. The ids are therefore in response order, not grid order.
-                                if (gridViewAddImgesAdpter!!.imageData.count { !it.get("path")!!.toString().contains("http") } == imagelsit.size) {
+                                if (gridViewAddImgesAdpter!!.imageData.count { !it.get("path")!!.toString().contains("http") } == imageList.size) {
 
                                     //提交操作
                                     //提取list
@@ -340,18 +340,18 @@ class AllDetialACtivity : BaseActivity() {
                                     // The list prints as "[a, b]". Cutting between the brackets
                                     // gives "a, b", and submit() strips the spaces, so the server
                                     // receives "a,b".
-                                    fiyoungDeclarationImage = imagelsit.toString().substring(imagelsit.toString().indexOf("[") + 1, imagelsit.toString().indexOf("]"))
+                                    fiyoungDeclarationImage = imageList.toString().substring(imageList.toString().indexOf("[") + 1, imageList.toString().indexOf("]"))
 
                                     submit(fiyoungDeclarationImage)
                                 }
                             } else {
                                 //补充提交
-                                if (count == imagelsit.size) {
+                                if (count == imageList.size) {
                                     //提交操作
                                     //提取list
                                     var fiyoungDeclarationImage: String
 
-                                    fiyoungDeclarationImage = imagelsit.toString().substring(imagelsit.toString().indexOf("[") + 1, imagelsit.toString().indexOf("]"))
+                                    fiyoungDeclarationImage = imageList.toString().substring(imageList.toString().indexOf("[") + 1, imageList.toString().indexOf("]"))
 
                                     submit(fiyoungDeclarationImage)
                                 }
@@ -408,8 +408,8 @@ class AllDetialACtivity : BaseActivity() {
             override fun onResponse(response: BaseModel?) {
                 if (response != null && response.code == 200) {
                     if (type == "填写") {
-                        var dialog2: BaseDialog = BaseDialog(this@AllDetialACtivity, R.layout.success_dialog2, intArrayOf(R.id.clos_image, R.id.back_list))
-                        dialog2.setOnCenterItemClickListener(object : BaseDialog.OnCenterItemClickListener {
+                        var successDialog: BaseDialog = BaseDialog(this@AllDetialACtivity, R.layout.success_dialog2, intArrayOf(R.id.clos_image, R.id.back_list))
+                        successDialog.setOnCenterItemClickListener(object : BaseDialog.OnCenterItemClickListener {
                             override fun OnCenterItemClick(dialog: BaseDialog?, view: View?) {
                                 when (view?.id) {
                                     R.id.clos_image ->
@@ -419,19 +419,19 @@ class AllDetialACtivity : BaseActivity() {
                         })
                         // Every way of closing the success dialog, including the close icon, ends
                         // this screen.
-                        dialog2.setOnDismissListener(object : DialogInterface.OnDismissListener {
+                        successDialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
                             override fun onDismiss(dialog: DialogInterface?) {
                                 finish()
                             }
 
                         })
-                        dialog2.show()
+                        successDialog.show()
                         // The button text is set after show(), so the dialog's views exist when
                         // the label changes.
                         if (taskTypeStatus == ParamsKey.TASK_TYPE_STATUS_MAINTAIN){
-                            dialog2.setText(R.id.back_list, "返回维护任务列表")
+                            successDialog.setText(R.id.back_list, "返回维护任务列表")
                         }else{
-                            dialog2.setText(R.id.back_list, "返回巡视任务列表")
+                            successDialog.setText(R.id.back_list, "返回巡视任务列表")
                         }
 
                     } else {

@@ -56,10 +56,10 @@ class PatrolPlanActivity : BaseActivity() {
     }
 
     //用传入的Fragment替换内容容器中的Fragment
-    fun replaceFragment(resid: Fragment) {
+    fun replaceFragment(fragment: Fragment) {
         val fragmentManager = supportFragmentManager;
         val transaction = fragmentManager.beginTransaction();
-        transaction.replace(R.id.layout_content_fragment, resid);
+        transaction.replace(R.id.layout_content_fragment, fragment);
         transaction.commit();
     }
 

@@ -23,7 +23,7 @@ import java.util.ArrayList
 class PatrolplanOne_Fragment : BaseFragment() {
     private var adapter: PatrolAdapter? = null
     var taskTypeStatus: String? = null
-    var iscontorl = false
+    var resumedOnce = false
     var article = ArrayList<PatrolModel.PatrolTaskList>()
     var projectId: String? = null
     var date: String? = ""/*查询时间*/
@@ -32,12 +32,12 @@ class PatrolplanOne_Fragment : BaseFragment() {
         /**
          * The bundle keys here must match the ones read back in init.
          */
-        fun newInstance(type: String, projectId: String, data: String): PatrolplanOne_Fragment {
+        fun newInstance(type: String, projectId: String, date: String): PatrolplanOne_Fragment {
             val fragment = PatrolplanOne_Fragment()
             val bundle = Bundle()
             bundle.putString("type", type)
             bundle.putString("projectId", projectId)
-            bundle.putString("date", data)
+            bundle.putString("date", date)
             fragment.arguments = bundle
             return fragment
         }
@@ -78,8 +78,8 @@ class PatrolplanOne_Fragment : BaseFragment() {
         super.onResume()
         // The first resume comes right after init has already fetched, so it is only marked here.
         // Every later resume, such as returning to this screen, fetches again after 100 ms.
-        if (!iscontorl) {
-            iscontorl = true
+        if (!resumedOnce) {
+            resumedOnce = true
         } else {
             handler.postDelayed({ getservice(projectId!!, taskTypeStatus!!, date!!) }, 100)
         }

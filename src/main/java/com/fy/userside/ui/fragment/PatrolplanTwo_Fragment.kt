@@ -23,7 +23,7 @@ import java.util.ArrayList
 class PatrolplanTwo_Fragment : BaseFragment() {
     var adapter: PatrolWhAdapter? = null
     var taskTypeStatus: String? = null
-    var iscontorl = false
+    var resumedOnce = false
     var article = ArrayList<PatrolModel.PatrolTaskList>()
     var projectId: String? = null
     var date: String? = ""/*查询时间*/
@@ -32,12 +32,12 @@ class PatrolplanTwo_Fragment : BaseFragment() {
         /**
          * The keys written here are the ones init reads back.
          */
-        fun newInstance(type: String, projectId: String, data: String): PatrolplanTwo_Fragment {
+        fun newInstance(type: String, projectId: String, date: String): PatrolplanTwo_Fragment {
             val fragment = PatrolplanTwo_Fragment()
             val bundle = Bundle()
             bundle.putString("type", type)
             bundle.putString("projectId", projectId)
-            bundle.putString("date", data)
+            bundle.putString("date", date)
             fragment.arguments = bundle
             return fragment
         }
@@ -79,8 +79,8 @@ class PatrolplanTwo_Fragment : BaseFragment() {
         super.onResume()
         // The first resume follows init, which has already loaded the data, so it only sets the
         // flag. Later resumes reload after a 100 ms delay.
-        if (!iscontorl) {
-            iscontorl = true
+        if (!resumedOnce) {
+            resumedOnce = true
         } else {
             handler.postDelayed({ getservice(projectId!!, taskTypeStatus!!, date!!) }, 100)
         }

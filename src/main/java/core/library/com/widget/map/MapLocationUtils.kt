@@ -12,14 +12,14 @@ class MapLocationUtils {
     var mLocationClient: AMapLocationClient? = null
     var context: Context? = null
     var mLocationOption: AMapLocationClientOption? = null
-    var location: LocationCallBack? = null
+    var callBack: LocationCallBack? = null
 
     /**
      * Must be called before use. It creates the client and starts locating right away.
      */
-    fun MapUtils(context: Context, location: LocationCallBack) {
+    fun MapUtils(context: Context, callBack: LocationCallBack) {
         this.context = context
-        this.location = location
+        this.callBack = callBack
         initMap()
     }
 
@@ -65,12 +65,12 @@ class MapLocationUtils {
                 val df = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 println("所在城市：${it.country}${it.province}${it.city}")
 
-                location?.getLocationCallBack(it)
+                callBack?.getLocationCallBack(it)
 
             } else {
                 //定位失败:显示错误信息
                 Log.e("info", "location Error, ErrCode:" + it.errorCode + ", errInfo:" + it.errorInfo)
-                location?.getLocationErrorCallBack(it.errorCode, it.errorInfo)
+                callBack?.getLocationErrorCallBack(it.errorCode, it.errorInfo)
             }
         }
 

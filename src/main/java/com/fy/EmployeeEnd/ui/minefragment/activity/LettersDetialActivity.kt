@@ -70,19 +70,19 @@ class LettersDetialActivity : BaseActivity() {
                     if (t != null && t.code == 200) {
                         // If result, data or letter is missing, the text views receive null, which
                         // a TextView shows as empty text.
-                        var mmodel: LettersDetialModel.LettersDetialDataModel? = t.result?.data
+                        var data: LettersDetialModel.LettersDetialDataModel? = t.result?.data
 
-                        findViewById<TextView>(R.id.title_tv).text = mmodel?.letter?.title
-                        findViewById<TextView>(R.id.nickName).text = mmodel?.customerNickName
-                        findViewById<TextView>(R.id.nickName_tv).text = mmodel?.customerNickName
-                        findViewById<TextView>(R.id.content).text = mmodel?.letter?.content
-                        findViewById<TextView>(R.id.send_time).text= mmodel?.letter?.sendTime
+                        findViewById<TextView>(R.id.title_tv).text = data?.letter?.title
+                        findViewById<TextView>(R.id.nickName).text = data?.customerNickName
+                        findViewById<TextView>(R.id.nickName_tv).text = data?.customerNickName
+                        findViewById<TextView>(R.id.content).text = data?.letter?.content
+                        findViewById<TextView>(R.id.send_time).text= data?.letter?.sendTime
                         // A null or empty image list leaves the grid unchanged. Otherwise images
                         // are appended to `image`, the list given to the adapter at creation, and
                         // the adapter is notified.
-                        if (mmodel?.letterImage != null) {
-                            if (mmodel?.letterImage!!.size > 0 ) {
-                                image.addAll(mmodel?.letterImage!!)
+                        if (data?.letterImage != null) {
+                            if (data?.letterImage!!.size > 0 ) {
+                                image.addAll(data?.letterImage!!)
                                 adapter?.notifyDataSetChanged()
                             }
                         }

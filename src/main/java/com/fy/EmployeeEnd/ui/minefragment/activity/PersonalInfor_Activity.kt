@@ -22,13 +22,13 @@ import core.library.com.http.HttpResponse
 import kotlinx.android.synthetic.main.activity_personal_infor_.*
 
 class PersonalInfor_Activity : BaseActivity() {
-    var iamgeid: String? = null
+    var avatarId: String? = null
     private val employeeIDcardImages = ArrayList<String>()
     private val electricianLicenseImages = ArrayList<String>()
     private val otherLicenseImages = ArrayList<String>()
     private lateinit var adapter: PersonalinForGridAdapter
-    private lateinit var electriadap: PersonalinForGridAdapter
-    private lateinit var otherLicenseImagesadap: PersonalinForGridAdapter
+    private lateinit var electricianAdapter: PersonalinForGridAdapter
+    private lateinit var otherLicenseAdapter: PersonalinForGridAdapter
 
     override fun init(savedInstanceState: Bundle?) {
         // Each adapter holds the same list instance that getServiceData fills later, so notifying
@@ -36,13 +36,13 @@ class PersonalInfor_Activity : BaseActivity() {
         adapter = PersonalinForGridAdapter(this, employeeIDcardImages)
         shengfen_list.layoutManager = GridLayoutManager(this, 2)
         shengfen_list.adapter = adapter
-        electriadap = PersonalinForGridAdapter(this, electricianLicenseImages)
+        electricianAdapter = PersonalinForGridAdapter(this, electricianLicenseImages)
         electricianImages.layoutManager = GridLayoutManager(this, 2)
-        electricianImages.adapter = electriadap
+        electricianImages.adapter = electricianAdapter
 
-        otherLicenseImagesadap = PersonalinForGridAdapter(this, otherLicenseImages)
+        otherLicenseAdapter = PersonalinForGridAdapter(this, otherLicenseImages)
         otherList_list.layoutManager = GridLayoutManager(this, 2)
-        otherList_list.adapter = otherLicenseImagesadap
+        otherList_list.adapter = otherLicenseAdapter
         replace_heard_tv.setOnClickListener {
             PictureSelector
                     .create(this, 21)
@@ -94,7 +94,7 @@ class PersonalInfor_Activity : BaseActivity() {
 
                                     rb_female.isChecked = true
                                 }
-                                iamgeid = data?.employeeImages?.id
+                                avatarId = data?.employeeImages?.id
 
                                 // The three lists are appended to and never cleared here, so each
                                 // successful load adds its URLs after any already present.
@@ -108,8 +108,8 @@ class PersonalInfor_Activity : BaseActivity() {
                                     otherLicenseImages.add(it.fileUrl!!)
                                 }
                                 adapter.notifyDataSetChanged()
-                                electriadap.notifyDataSetChanged()
-                                otherLicenseImagesadap.notifyDataSetChanged()
+                                electricianAdapter.notifyDataSetChanged()
+                                otherLicenseAdapter.notifyDataSetChanged()
                             } else
                                 toast(response?.message)
                     }
@@ -159,9 +159,9 @@ class PersonalInfor_Activity : BaseActivity() {
     fun uploadheardImage(id: String) {
         val params = App.instance.createParams()
         params["employeeImages"] = id
-        // iamgeid is set only when getServiceData succeeds and the employee has an avatar. Then the
+        // avatarId is set only when getServiceData succeeds and the employee has an avatar. Then the
         // old image id goes out as employeeImagesDel alongside the new one.
-        iamgeid?.let { params["employeeImagesDel"] = it }
+        avatarId?.let { params["employeeImagesDel"] = it }
         HttpRequst.getInstance()
                 .go(HttpUrl.updateAvatar, params, object : HttpResponse<CenterInfoModel>() {
                     override fun onResponse(response: CenterInfoModel?) {

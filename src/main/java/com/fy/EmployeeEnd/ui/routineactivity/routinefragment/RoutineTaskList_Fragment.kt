@@ -75,13 +75,13 @@ class RoutineTaskList_Fragment : BaseFragment() {
             }
 
             // Calendar.MONTH is zero-based, hence the +1.
-            val mothdat: Int = Calendar.getInstance().get(Calendar.MONTH) + 1
+            val month: Int = Calendar.getInstance().get(Calendar.MONTH) + 1
             // Pad the month to two digits: month 3 becomes "03", matching the year-month format
             // sent as selectDate.
-            val mothdat_: String = if (mothdat < 10) "0" + mothdat.toString() else mothdat.toString()
-            val mothdat_1 = Calendar.getInstance().get(Calendar.YEAR).toString() + "-" + mothdat_
-            contentView.timer_layout_tv.setText(mothdat_1)
-            timerdate = mothdat_1
+            val monthText: String = if (month < 10) "0" + month.toString() else month.toString()
+            val yearMonth = Calendar.getInstance().get(Calendar.YEAR).toString() + "-" + monthText
+            contentView.timer_layout_tv.setText(yearMonth)
+            timerdate = yearMonth
 
         }
         // The first load always asks for page 1 with the maintain status.
@@ -107,17 +107,17 @@ class RoutineTaskList_Fragment : BaseFragment() {
         postParam["pageSize"] = "15"
         postParam["taskTypeStatus"] = taskTypeStatus
 
-        var order = ""
+        var url = ""
         if (type == "\u6309\u9879\u76ee\u67e5\u770b") {
-            order = HttpUrl.pageByProject
+            url = HttpUrl.pageByProject
         } else {
             // Every type other than the one checked above uses the month endpoint and sends
             // timerdate.
-            order = HttpUrl.pageByMonth
+            url = HttpUrl.pageByMonth
             postParam["selectDate"] = timerdate
 
         }
-        HttpRequst.getInstance().go(order, postParam, object : HttpResponse<RoutineTaskListModel>() {
+        HttpRequst.getInstance().go(url, postParam, object : HttpResponse<RoutineTaskListModel>() {
             override fun onResponse(model: RoutineTaskListModel?) {
                 if (model != null && model.code == 200) {
                     // Page 1 replaces the list and later pages append to it, so a pull-to-refresh
