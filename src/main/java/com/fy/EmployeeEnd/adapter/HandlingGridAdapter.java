@@ -2,7 +2,6 @@ package com.fy.EmployeeEnd.adapter;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -30,7 +29,7 @@ public class HandlingGridAdapter extends BaseQuickAdapter<String, BaseViewHolder
         // order, however often the rows are bound.
         images.clear();
         images.addAll(getData());
-        GlideUtils.loadImage(mContext, item, (ImageView) holder.getView(R.id.image_item));
+        GlideUtils.loadImage(mContext, item, holder.getView(R.id.image_item));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -3,7 +3,6 @@ package com.fy.EmployeeEnd.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -32,7 +31,7 @@ public class PersonalinForGridAdapter extends BaseQuickAdapter<String, BaseViewH
     @Override
     protected void convert(final BaseViewHolder holder, String item) {
         // Loads with mContext; context is stored but not used in this method.
-        GlideUtils.loadImage(mContext,item, (ImageView) holder.getView(R.id.image_item));
+        GlideUtils.loadImage(mContext,item, holder.getView(R.id.image_item));
 
         images.clear();
         images.addAll(getData());

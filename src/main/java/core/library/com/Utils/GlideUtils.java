@@ -41,12 +41,6 @@ public class GlideUtils {
     }
 
     public static void loadRoundCircleImage(Context mContext, String imgpath, ImageView iv_icon) {
-
-        RequestOptions requestOptions1 = new RequestOptions()
-                .centerCrop()
-                .circleCrop()
-                .placeholder(R.color.white)
-                .error(R.color.white);
         // The request uses corners of radius 45 with margin 0 on all four corners; no placeholder
         // or error image is set on it.
         RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCornersTransformation(45, 0, RoundedCornersTransformation.CornerType.ALL))
@@ -56,10 +50,6 @@ public class GlideUtils {
 
     public static void loadCustRoundCircleImage(Context mContext, String imgpath, ImageView iv_icon,
                                                 RoundedCornersTransformation.CornerType cornerType) {
-        RequestOptions requestOptions1 = new RequestOptions()
-                .centerCrop()
-                .placeholder(R.color.white)
-                .error(R.color.white);
         // Same radius 45 and margin 0 as above, but only the corners named by cornerType are
         // rounded.
         RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCornersTransformation(45, 0, cornerType))
@@ -68,10 +58,6 @@ public class GlideUtils {
     }
 
     public static void loadBlurImage(Context mContext, String imgpath, ImageView iv_icon, int value) {
-        RequestOptions requestOptions1 = new RequestOptions()
-                .centerCrop()
-                .placeholder(R.color.white)
-                .error(R.color.white);
         // value is the BlurTransformation radius; a larger value blurs more.
         RequestOptions requestOptions = RequestOptions.bitmapTransform(new BlurTransformation(value))
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
@@ -79,11 +65,6 @@ public class GlideUtils {
     }
 
     public static void loadBlackImage(Context mContext, String imgpath, ImageView iv_icon) {
-
-        RequestOptions requestOptions1 = new RequestOptions()
-                .centerCrop()
-                .placeholder(R.color.white)
-                .error(R.color.white);
         // The image is converted to grayscale.
         RequestOptions requestOptions = RequestOptions.bitmapTransform(new GrayscaleTransformation())
                 .diskCacheStrategy(DiskCacheStrategy.ALL);

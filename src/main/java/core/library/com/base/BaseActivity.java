@@ -86,9 +86,9 @@ public abstract class BaseActivity extends BaseRootActivity implements View.OnCl
         contentview.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ((FrameLayout) findViewById(R.id.content_view)).addView(contentview);
         basetop_view = findViewById(R.id.basetop_view);
-        baseback_img = (ImageView) findViewById(R.id.baseback_img);
-        basetitle_tv = (TextView) findViewById(R.id.basetitle_tv);
-        baseright_tv = (TextView) findViewById(R.id.baseright_tv);
+        baseback_img = findViewById(R.id.baseback_img);
+        basetitle_tv = findViewById(R.id.basetitle_tv);
+        baseright_tv = findViewById(R.id.baseright_tv);
         godbase_view = findViewById(R.id.godbase_view);
         /**
          * 返回操作

@@ -126,7 +126,7 @@ class HandlingDetails_Activity : BaseActivity() {
 
 
     private fun initgrid() {
-        adapter = HandlingGridAdapter(titles!!)
+        adapter = HandlingGridAdapter(titles)
         recycler_image.layoutManager = GridLayoutManager(this,3)
         recycler_image.adapter = adapter
         getservice(id!!)
@@ -146,7 +146,7 @@ class HandlingDetails_Activity : BaseActivity() {
             override fun onClick(view: View?) {
                 val baseDialog =
                     BaseDialog(this@HandlingDetails_Activity, R.layout.base_navit_dialog, intArrayOf(R.id.clos_btn, R.id.config_btn))
-                baseDialog?.setOnCenterItemClickListener(object : BaseDialog.OnCenterItemClickListener {
+                baseDialog.setOnCenterItemClickListener(object : BaseDialog.OnCenterItemClickListener {
                     override fun OnCenterItemClick(dialog: BaseDialog?, view: View?) {
                         when (view!!.id) {
                             R.id.clos_btn -> dialog!!.dismiss()
@@ -327,7 +327,7 @@ class HandlingDetails_Activity : BaseActivity() {
                             titles.add(img.fileUrl!!)
                         }
                     }
-                    adapter?.images?.clear()
+                    adapter.images.clear()
                     adapter.notifyDataSetChanged()
 
                 } else {

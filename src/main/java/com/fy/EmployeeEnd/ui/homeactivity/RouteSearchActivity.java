@@ -134,9 +134,8 @@ public class RouteSearchActivity extends BaseActivity implements RouteSearch.OnR
         String sMinute = minute < 10 ? "0" + minute : String.valueOf(minute);
         int second = calendar.get(Calendar.SECOND);
         String ssecond = second < 10 ? "0" + second : String.valueOf(second);
-        String time1 = year + "" + "-" + sMonth + "-" + sday + " " +
+        return year + "" + "-" + sMonth + "-" + sday + " " +
                 sHour + ":" + sMinute + ":" + ssecond;
-        return time1;
     }
 
 
@@ -227,11 +226,11 @@ public class RouteSearchActivity extends BaseActivity implements RouteSearch.OnR
             setBusRoute(busPath, busRouteResult.getStartPos(), busRouteResult.getTargetPos());
             // Metres to kilometres and seconds to whole minutes. For example, 12345 m becomes
             // 12.345 km, and 125 s becomes 2 minutes (truncated).
-            float distance = (float) busPath.getDistance() / 1000;
+            float distance = busPath.getDistance() / 1000;
             long time = busPath.getDuration() / 60;
-            float walkdis = (float) busPath.getWalkDistance() / 1000;
-            float busdis = (float) busPath.getBusDistance() / 1000;
-            float cost = (float) busPath.getCost();
+            float walkdis = busPath.getWalkDistance() / 1000;
+            float busdis = busPath.getBusDistance() / 1000;
+            float cost = busPath.getCost();
             celue_tv.setVisibility(View.GONE);
             gongli.setText(distance+"公里");
             timer_tv.setText(time + "分钟");
@@ -257,7 +256,7 @@ public class RouteSearchActivity extends BaseActivity implements RouteSearch.OnR
 
             String strategy = drivePath.getStrategy();
             int trafficlights = drivePath.getTotalTrafficlights();
-            float distance = (float) drivePath.getDistance() / 1000;
+            float distance = drivePath.getDistance() / 1000;
             long time = drivePath.getDuration() / 60;
             // The strategy label is visible only for driving. The other route types hide it.
             celue_tv.setVisibility(View.VISIBLE);
@@ -283,7 +282,7 @@ public class RouteSearchActivity extends BaseActivity implements RouteSearch.OnR
         {
             WalkPath walkPath = walkRouteResult.getPaths().get(0);
             setWalkRoute(walkPath, walkRouteResult.getStartPos(), walkRouteResult.getTargetPos());
-            float distance = (float) walkPath.getDistance() / 1000;
+            float distance = walkPath.getDistance() / 1000;
             long time = walkPath.getDuration() / 60;
             celue_tv.setVisibility(View.GONE);
             gongli.setText(distance+"公里");
@@ -308,7 +307,7 @@ public class RouteSearchActivity extends BaseActivity implements RouteSearch.OnR
         {
             RidePath ridePath = rideRouteResult.getPaths().get(0);
             setRideRoute(ridePath, rideRouteResult.getStartPos(), rideRouteResult.getTargetPos());
-            float distance = (float) ridePath.getDistance() / 1000;
+            float distance = ridePath.getDistance() / 1000;
             long time = ridePath.getDuration() / 60;
             celue_tv.setVisibility(View.GONE);
             gongli.setText(distance+"公里");

@@ -73,7 +73,7 @@ class FindPswd_Activity : BaseActivity() {
             override fun onResponse(re: JudgeTelephoneModel?) {
                 // Closed first, as the SMS request below shows its own.
                 cancelLoading()
-                if (re != null && re!!.code == 200) {
+                if (re != null && re.code == 200) {
                     // A 200 response with no result or data counts as an unregistered number.
                     val isExitTelephone = re.result?.data?.isExitTelephone == true
                     if (isExitTelephone) {
@@ -100,7 +100,7 @@ class FindPswd_Activity : BaseActivity() {
         map["businessType"] = "FINDPASSWORD"
         HttpRequst.getInstance().go(HttpUrl.sendSms, map, object : HttpResponse<BaseModel>() {
             override fun onResponse(re: BaseModel?) {
-                if (re != null && re!!.code == 200) {
+                if (re != null && re.code == 200) {
                     // The countdown starts only after the server accepts the send, so a failed
                     // send leaves the button usable.
                     countDownTimer.start()
@@ -123,7 +123,7 @@ class FindPswd_Activity : BaseActivity() {
         map["captcha"] = captcha
         HttpRequst.getInstance().go(HttpUrl.validTelephone, map, object : HttpResponse<JudgeTelephoneModel>() {
             override fun onResponse(re: JudgeTelephoneModel?) {
-                if (re != null && re!!.code == 200) {
+                if (re != null && re.code == 200) {
                     val intent = Intent(this@FindPswd_Activity, Reset_Activity::class.java)
                     // The values are read from the fields again when the response arrives, not
                     // taken from the parameters.

@@ -71,7 +71,7 @@ class Login_Activity : BaseActivity() {
             override fun onResponse(re: LoginModel?) {
                 // The JWT, refresh token and employee id are cached together. Missing fields are
                 // stored as null.
-                if (re != null && re!!.code == 200) {
+                if (re != null && re.code == 200) {
 
                     //存储jwt_token refresh_token
                     Cacher.set(ParamsKey.JWTTOKEN,re.result?.data?.jwtToken)

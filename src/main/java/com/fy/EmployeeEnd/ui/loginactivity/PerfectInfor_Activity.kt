@@ -196,7 +196,7 @@ class PerfectInfor_Activity : BaseActivity() {
                     if (dictType == "education_status") {
                         pickshow(response?.result?.data ?: throw NullPointerException())
                     } else {
-                        this@PerfectInfor_Activity.article?.addAll(response?.result?.data ?: throw NullPointerException());
+                        this@PerfectInfor_Activity.article.addAll(response?.result?.data ?: throw NullPointerException());
                         adapter?.notifyDataSetChanged();
                     }
                 } else {
@@ -349,8 +349,7 @@ class PerfectInfor_Activity : BaseActivity() {
         }
         // Strips the brackets from the list text, e.g. [3, 7] gives "3, 7"; submitData then
         // removes the spaces to send "3,7".
-        var newWorkId: String = workAbilities.toString().substring(workAbilities.toString().indexOf("[") + 1, workAbilities.toString().indexOf("]"));
-        workid = newWorkId;
+        workid = workAbilities.toString().substring(workAbilities.toString().indexOf("[") + 1, workAbilities.toString().indexOf("]"));
         submit_IdCard();
     }
 

@@ -44,7 +44,6 @@ companion object {
             finish()
         }
 
-        val web_view_: WebView = findViewById(R.id.web_view_)
         setWebViewSettings(web_view_)
         getService()
     }

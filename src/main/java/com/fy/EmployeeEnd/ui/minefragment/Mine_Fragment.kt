@@ -75,8 +75,7 @@ class Mine_Fragment() : BaseFragment() {
 
 
     fun getServiceData(){
-        var service = HttpRequst.getInstance()
-        service.go<CenterIndexModel>(HttpUrl.centerindex,object:HttpResponse<CenterIndexModel>(){
+        HttpRequst.getInstance().go<CenterIndexModel>(HttpUrl.centerindex,object:HttpResponse<CenterIndexModel>(){
             override fun onResponse(response: CenterIndexModel?) {
                 // Fields are filled only for a non-null response with code 200. Otherwise the
                 // message is toasted, and it is null when the response itself is null.

@@ -69,8 +69,7 @@ class AllDetialACtivity : BaseActivity() {
         gridViewAddImgesAdpter = GridViewAddImgesAdpter(datas, this)
         var gridRecycler: GridViewForScrollView = findViewById(R.id.grid_recycler)
         gridRecycler.adapter = gridViewAddImgesAdpter
-        var gridRecyclerView: GridViewForScrollView = findViewById(R.id.grid_recycler)
-        gridRecyclerView.setOnItemClickListener { parent, view, position, id ->
+        gridRecycler.setOnItemClickListener { parent, view, position, id ->
             if (position == gridViewAddImgesAdpter!!.imageData!!.size) {
                 Logger.e("----------------")
                 gridViewAddImgesAdpter?.showdialog()
@@ -101,9 +100,7 @@ class AllDetialACtivity : BaseActivity() {
         var open_navit_tv: TextView = findViewById(R.id.open_navit_tv)
         open_navit_tv.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                var start: Poi
-                var end: Poi
-                start = Poi(
+                var start = Poi(
                     "当前位置",
                     LatLng(
                         App.latitude,
@@ -114,7 +111,7 @@ class AllDetialACtivity : BaseActivity() {
 
                 var project_address: TextView = findViewById(R.id.project_address)
                 var address: String = project_address.text.toString()
-                end = Poi(address, LatLng(latitude, longitude), "")
+                var end = Poi(address, LatLng(latitude, longitude), "")
 
                 // The route starts from the app-wide position in App.latitude/App.longitude and
                 // ends at the task address and coordinates.
@@ -169,8 +166,7 @@ class AllDetialACtivity : BaseActivity() {
                     picker.show()
                 }
             })
-            var summitEvaluate2: Button = findViewById(R.id.summit_evaluate)
-            summitEvaluate2.setOnClickListener(object : View.OnClickListener {
+            summitEvaluate.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     when (v.id) {
                         R.id.summit_evaluate -> {
@@ -335,12 +331,10 @@ class AllDetialACtivity : BaseActivity() {
 
                                     //提交操作
                                     //提取list
-                                    var fiyoungDeclarationImage: String
-
                                     // The list prints as "[a, b]". Cutting between the brackets
                                     // gives "a, b", and submit() strips the spaces, so the server
                                     // receives "a,b".
-                                    fiyoungDeclarationImage = imageList.toString().substring(imageList.toString().indexOf("[") + 1, imageList.toString().indexOf("]"))
+                                    var fiyoungDeclarationImage = imageList.toString().substring(imageList.toString().indexOf("[") + 1, imageList.toString().indexOf("]"))
 
                                     submit(fiyoungDeclarationImage)
                                 }
@@ -349,9 +343,7 @@ class AllDetialACtivity : BaseActivity() {
                                 if (count == imageList.size) {
                                     //提交操作
                                     //提取list
-                                    var fiyoungDeclarationImage: String
-
-                                    fiyoungDeclarationImage = imageList.toString().substring(imageList.toString().indexOf("[") + 1, imageList.toString().indexOf("]"))
+                                    var fiyoungDeclarationImage = imageList.toString().substring(imageList.toString().indexOf("[") + 1, imageList.toString().indexOf("]"))
 
                                     submit(fiyoungDeclarationImage)
                                 }

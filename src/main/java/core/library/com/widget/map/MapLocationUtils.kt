@@ -6,7 +6,6 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
-import java.text.SimpleDateFormat
 
 class MapLocationUtils {
     var mLocationClient: AMapLocationClient? = null
@@ -62,7 +61,6 @@ class MapLocationUtils {
             if (it.errorCode == 0) {
                 it.locationType//获取当前定位结果来源，如网络定位结果，详见定位类型表
                 it.accuracy//获取精度信息
-                val df = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
                 println("所在城市：${it.country}${it.province}${it.city}")
 
                 callBack?.getLocationCallBack(it)

@@ -94,7 +94,7 @@ class HomeList_Fragment : BaseFragment() {
 
         HttpRequst.getInstance().go(HttpUrl.pageDeclarationList, map, object : HttpResponse<HomeListModel>() {
             override fun onResponse(re: HomeListModel?) {
-                if (re != null && re!!.code == 200) {
+                if (re != null && re.code == 200) {
 
                     // Page 1 replaces the list. Later pages are appended to it.
                     if (pageNo==1){

@@ -74,7 +74,7 @@ class PersonalInfor_Activity : BaseActivity() {
                         if (response != null && response.code == 200) {
                                 // The outer check guarantees response is non-null here. result and
                                 // data may still be null, so each field read stays null-safe.
-                                val result = response!!.result
+                                val result = response.result
                                 var data = result?.data
                                 tellphone.text = data?.telephone
                                 reallyName_tv.text = data?.reallyName
