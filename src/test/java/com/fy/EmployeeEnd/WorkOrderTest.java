@@ -21,7 +21,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** Jobs 1 and 2; ReportTest uses the helpers. */
+/** Work-order lists and their detail screen; ReportTest uses the helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderTest extends BackendTest {
     static Home_Fragment home() throws Exception {
